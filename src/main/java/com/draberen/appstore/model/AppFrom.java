@@ -1,0 +1,19 @@
+package com.draberen.appstore.model;
+
+import java.io.Serializable;
+
+public final class AppFrom implements Serializable {
+    /**
+     * Back reference to the app this origin belongs to. setFrom creates the link in both
+     * directions.
+     */
+    final AppInfo appInfo;
+    public String extra;
+    public String listShowType;
+    public String source;
+    public String tab;
+
+    public AppFrom(AppInfo appInfo) {
+        this.appInfo = appInfo;
+    }
+}

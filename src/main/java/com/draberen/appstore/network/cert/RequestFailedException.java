@@ -1,0 +1,12 @@
+package com.draberen.appstore.network.cert;
+
+public final class RequestFailedException extends com.android.volley.l {
+
+    public RequestFailedException() {
+        super();
+    }
+
+    public RequestFailedException(final Throwable cause) {
+        super(cause);
+    }
+}

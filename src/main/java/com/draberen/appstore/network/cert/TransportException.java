@@ -1,0 +1,12 @@
+package com.draberen.appstore.network.cert;
+
+public final class TransportException extends com.android.volley.l {
+
+    public TransportException() {
+        super();
+    }
+
+    public TransportException(final Throwable cause) {
+        super(cause);
+    }
+}

@@ -1,0 +1,44 @@
+package com.draberen.appstore.ui.fragment;
+
+import com.draberen.appstore.R;
+import com.draberen.appstore.network.AppApi;
+import com.draberen.appstore.ui.widget.RefreshLoadCallback;
+import com.draberen.appstore.util.LogUtil;
+import com.draberen.appstore.util.NetworkUtil;
+import com.draberen.appstore.util.ToastUtil;
+
+/**
+ * Paging for the developer apps list.
+ */
+final class DeveloperAppsLoadListener implements RefreshLoadCallback {
+    final BaseFragment fragment;
+
+    DeveloperAppsLoadListener(BaseFragment basefragment) {
+        this.fragment = basefragment;
+    }
+
+    /**
+     * Refresh does not reload. It only ends the spinners and sets state 6.
+     */
+    @Override
+     public final void onRefresh() {
+        ListViewHelper.resetRefreshListView(this.fragment.mDeveloperAppsLView);
+    }
+
+    @Override
+     public final void onLoadMore() {
+        LogUtil.debug((new StringBuilder("loadDeveloperAppsLView onLoadMore :")).append(ListViewHelper.getListState(this.fragment.mDeveloperAppsLView)).append(" networkState:").append(NetworkUtil.getNetworkType(this.fragment.mContext)).toString());
+        // State 6 gates loading more, so while a request runs (state 2) further calls do nothing.
+        if(ListViewHelper.getListState(this.fragment.mDeveloperAppsLView) == 6)
+            if(NetworkUtil.getNetworkType(this.fragment.mContext) == 0) {
+                ToastUtil.showToastRes(this.fragment.mContext, R.string.SOCKET_TIME_OUT);
+                ListViewHelper.resetRefreshListView(this.fragment.mDeveloperAppsLView);
+            } else {
+                // Set before requesting, so repeat scrolls are ignored until the state returns to
+                // 6.
+                ListViewHelper.setListState(this.fragment.mDeveloperAppsLView, 2);
+                AppApi.getInstance().fetchDeveloperApps(ListViewHelper.getListKey(this.fragment.mDeveloperAppsLView), ListViewHelper.getListPage(this.fragment.mDeveloperAppsLView), this.fragment);
+            }
+    }
+
+}

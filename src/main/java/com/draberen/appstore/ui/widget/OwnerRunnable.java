@@ -1,0 +1,17 @@
+package com.draberen.appstore.ui.widget;
+
+/**
+ * Calls ShareDialog.access$1300 on the held dialog when run, deferring the call.
+ */
+final class OwnerRunnable implements Runnable {
+    final ShareDialog owner;
+
+   OwnerRunnable(ShareDialog dialog) {
+       super();
+       this.owner = dialog;
+   }
+
+    public final void run() {
+        ShareDialog.access$1300(this.owner);
+    }
+}

@@ -1,0 +1,20 @@
+package com.draberen.appstore.ui.widget;
+
+import android.view.View;
+
+/**
+ * Forwards every click to MyAppSwipeItemView.access$2700 on the held view, whatever view was
+ * clicked.
+ */
+final class SwipeClickListener implements View.OnClickListener {
+    final MyAppSwipeItemView swipeView;
+
+    SwipeClickListener(MyAppSwipeItemView view) {
+        super();
+        this.swipeView = view;
+    }
+
+    public final void onClick(View view) {
+        MyAppSwipeItemView.access$2700(this.swipeView);
+    }
+}

@@ -1,0 +1,9 @@
+package com.draberen.appstore.ui.widget;
+
+/**
+ * Declares no members; it only tags implementing types.
+ */
+public abstract interface SwipeStateMarker
+{
+	// marker interface
+}

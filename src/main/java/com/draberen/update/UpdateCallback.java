@@ -1,0 +1,8 @@
+package com.draberen.update;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface UpdateCallback
+{
+}
