@@ -10,7 +10,7 @@ import com.draberen.appstore.network.AccountApi;
 import com.draberen.appstore.network.AppApi;
 import com.draberen.appstore.network.FetchDataListener;
 import com.draberen.appstore.network.cache.ImageLoaderManager;
-import com.draberen.appstore.ui.widget.image.ImageViewer;
+import com.draberen.appstore.ui.widget.image.loader.ImageLoader;
 import com.draberen.appstore.util.AppUtils;
 
 import java.util.Observable;
@@ -79,10 +79,10 @@ public final class AccountManager extends Observable {
     
     public final void completeLogout() {
         String imgUrl = AccountStore.getInstance().getImgUrl();
-        String cacheKey = ImageViewer.ImageLoader.buildCacheKey(imgUrl,
+        String cacheKey = ImageLoader.buildCacheKey(imgUrl,
                 0, 0);
         ImageLoaderManager.getInstance(AppStoreApplication.getInstance())
-                .getBitmapCache().remove(cacheKey);
+                .getBitmapCache().removeBitmap(cacheKey);
         AccountStore.getInstance().setLogin(false);
         loginWithToken(AccountStore.getInstance().getTicket());
         AccountStore.getInstance().clear();

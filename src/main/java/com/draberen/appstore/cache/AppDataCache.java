@@ -126,7 +126,7 @@ public final class AppDataCache {
 		if (store.lastNetworkState != unclearCount) {
 			store.lastNetworkState = unclearCount;
 			// Debounce the save: the subscript handler is the one that receives 702.
-			Handler subscriptHandler = AppStateManager.getInstance().subscriptHandler;
+			Handler subscriptHandler = AppStateManager.getInstance().subscriptionHandler;
 			if (subscriptHandler.hasMessages(702))
 				subscriptHandler.removeMessages(702);
 			subscriptHandler.sendEmptyMessageDelayed(702, 1000L);

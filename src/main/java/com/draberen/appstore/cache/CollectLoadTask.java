@@ -27,11 +27,11 @@ final class CollectLoadTask implements Runnable {
             this.callback.owner.store.collectThread.cache = collects;
         }
         // Persisted outside the lock, so readers are not blocked by storage writes.
-        LocalAppStore.insertAllCollections(collects, AppStoreApplication.getInstance());
+        LocalAppStore.insertCollections(collects, AppStoreApplication.getInstance());
         AppStateManager appStateManager = this.callback.owner.store;
         AppStateManager.markLoaded("COLLECT");
         // ready must be set before notifyIfLoaded, which runs right after.
         this.callback.owner.store.collectThread.ready = true;
-        this.callback.notifyIfLoaded();
+        this.callback.owner.notifyIfLoaded();
     }
 }

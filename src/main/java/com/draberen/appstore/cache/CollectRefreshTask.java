@@ -22,6 +22,6 @@ final class CollectRefreshTask implements Runnable {
             this.callback.owner.store.collectThread.cache = LocalAppStore.getCollections(AppStoreApplication.getInstance());
         }
         this.callback.owner.store.collectThread.ready = true;
-        this.callback.notifyIfLoaded();
+        this.callback.owner.notifyIfLoaded();
     }
 }

@@ -7,7 +7,7 @@ import com.draberen.appstore.AppStoreApplication;
 import com.draberen.appstore.download.receiver.AppsUpdateReceiver;
 import com.draberen.appstore.network.FetchDataListener;
 import com.draberen.appstore.util.AppUtils;
-import com.draberen.appstore.util.SystemState;
+import com.draberen.appstore.util.SettingsUtils;
 
 /**
  * Callback for message 302. Both outcomes are posted to the update worker's handler so the
@@ -36,7 +36,7 @@ final class FetchCallback implements FetchDataListener {
 	// Asks the update receiver to update apps when both auto-update checks pass.
 	static void triggerAutoUpdate() {
 		Context context = AppStoreApplication.getInstance();
-		if (SystemState.canAutoUpdate(context) && AppUtils.isAutoUpdateEnabled(context)) {
+		if (SettingsUtils.isAutoUpdate(context) && AppUtils.isWifiConnected(context)) {
 			Intent intent = new Intent(context, AppsUpdateReceiver.class);
 			intent.setAction("com.draberen.appstore.AUTO_UPADTE_APPS");
 			context.sendBroadcast(intent);

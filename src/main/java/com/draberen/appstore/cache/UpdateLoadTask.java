@@ -14,9 +14,9 @@ final class UpdateLoadTask implements Runnable
 {
     private final int        pageIndex;
     private final String     category;
-    final UpdateFetchCallback owner;
+    final FetchCallback owner;
 
-    UpdateLoadTask(UpdateFetchCallback owner, int index, String category)
+    UpdateLoadTask(FetchCallback owner, int index, String category)
     {
         this.owner = owner;
         this.pageIndex = index;
@@ -37,7 +37,7 @@ final class UpdateLoadTask implements Runnable
         owner.owner.refreshPendingStats();
         // Counts are refreshed first so listeners read current numbers.
         owner.owner.store.notifyChanged();
-        UpdateFetchCallback.resetLoading();
+        FetchCallback.triggerAutoUpdate();
         LocalAppStore.markAppsForUpdate(AppStoreApplication.getInstance(), appMap);
     }
 }

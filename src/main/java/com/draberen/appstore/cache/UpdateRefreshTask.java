@@ -5,16 +5,16 @@ package com.draberen.appstore.cache;
  */
 final class UpdateRefreshTask implements Runnable
 {
-    final UpdateFetchCallback owner;
+    final FetchCallback owner;
 
-    UpdateRefreshTask(UpdateFetchCallback owner)
+    UpdateRefreshTask(FetchCallback owner)
     {
         this.owner = owner;
     }
 
     public final void run()
     {
-        UpdateFetchCallback.resetLoading();
+        FetchCallback.triggerAutoUpdate();
         owner.owner.store.notifyChanged();
         AppStateManager.markUnloaded("UPDATE");
     }

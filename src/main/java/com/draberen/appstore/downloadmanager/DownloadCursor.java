@@ -227,7 +227,7 @@ final class DownloadCursor extends CursorWrapper {
 
     /**
      * Public values are the single bits 1, 2, 4, 8 and 16. These are the same flags
-     * DownloadQuery.setFilterByStatus tests, so a status read here matches the filter that selects
+     * DownloadFilter.setFilterByStatus tests, so a status read here matches the filter that selects
      * it. Any unlisted internal status becomes 16.
      */
     private static int toPublicStatus(int internalStatus) {

@@ -8,10 +8,10 @@ public final class AppFrom implements Serializable {
      * directions.
      */
     final AppInfo appInfo;
-    public String extra;
-    public String listShowType;
-    public String source;
-    public String tab;
+    public String mark;
+    public String name;
+    public String iconUrl;
+    public String url;
 
     public AppFrom(AppInfo appInfo) {
         this.appInfo = appInfo;

@@ -74,12 +74,12 @@ public class AppInfo implements Serializable {
      * Replaces any earlier origin with a new AppFrom that points back at this app. Arguments are
      * stored as given, including null.
      */
-    public void setFrom(String source, String tab, String listShowType, String extra) {
+    public void setFrom(String mark, String name, String iconUrl, String url) {
         this.appFrom = new AppFrom(this);
-        this.appFrom.source = source;
-        this.appFrom.tab = tab;
-        this.appFrom.listShowType = listShowType;
-        this.appFrom.extra = extra;
+        this.appFrom.mark = mark;
+        this.appFrom.name = name;
+        this.appFrom.iconUrl = iconUrl;
+        this.appFrom.url = url;
     }
 
     /**

@@ -426,9 +426,9 @@ public final class AppApi extends BaseApi {
         map.put("version", versionName);
         map.put("score", score);
         map.put("content", content);
-    	// The body is built by GridScrollListener.buildBody, not as a JSONObject like the other
+    	// The body is built by RequestBodies.buildBody, not as a JSONObject like the other
     	// POST calls here.
-    	request(2, 700007, null, GridScrollListener.buildBody(map), listener);
+    	request(2, 700007, null, RequestBodies.buildBody(map), listener);
     }
     
     /**
@@ -536,7 +536,7 @@ public final class AppApi extends BaseApi {
         map.put("packagename", String.valueOf(packagename));
         map.put("download_url", String.valueOf(downloadurl));
         map.put("source", parseSource(String.valueOf(downloadurl)));
-        request(2, 900002, null, GridScrollListener.buildBody(map), null);
+        request(2, 900002, null, RequestBodies.buildBody(map), null);
     }
     
     /**

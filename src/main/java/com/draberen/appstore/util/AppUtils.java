@@ -21,7 +21,7 @@ import java.util.Locale;
 public final class AppUtils {
 	private static long lastShortActionTime = 0;
 	private static long lastActionTime = 0;
-	public static int unreadCount = 0;
+	public static int networkState = 0;
 
 	public static synchronized int getNetworkType(Context context) {
 		int networkType = 0;

@@ -17,7 +17,7 @@ public final class LongLongMap implements Cloneable {
     private LongLongMap(byte reserved) {
         final int initialCapacity = 10;
         int initCap;
-        initCap = SlideOutListener.idealArraySize(initialCapacity);
+        initCap = SortedArrays.idealArraySize(initialCapacity);
 
         this.keys = new long[initCap];
         this.values = new long[initCap];
@@ -67,7 +67,7 @@ public final class LongLongMap implements Cloneable {
             i = ~i;
 
             if (size >= keys.length) {
-                int n = SlideOutListener.idealArraySize(size + 1);
+                int n = SortedArrays.idealArraySize(size + 1);
                 long[] nkeys = new long[n];
                 long[] nvals = new long[n];
 

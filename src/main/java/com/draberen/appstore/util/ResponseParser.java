@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.android.volley.l;
+import com.android.volley.VolleyError;
 import com.draberen.appstore.R;
-import com.draberen.appstore.account.AccountHelper;
+import com.draberen.appstore.account.AccountStore;
 import com.draberen.appstore.cache.AppStateManager;
 import com.draberen.appstore.model.AppComments;
 import com.draberen.appstore.model.AppInfo;
@@ -518,11 +518,11 @@ public final class ResponseParser {
                     commentInfo.comment_id = result.optInt("id");
                     commentInfo.app_id = result.optInt("app_id");
                     commentInfo.isLike = result.optInt("iflike", 0) == 1;
-                    AccountHelper.getInstance();
+                    AccountStore.getInstance();
                     // A comment counts as the user's own when its "uid" matches the signed-in
                     // account's user id.
                     commentInfo.isMyComment = TextUtils.equals(commentInfo.user,
-                            AccountHelper.getUserId());
+                            AccountStore.getUid());
                     commentsList.add(commentInfo);
                 }
             } catch (Exception e) {
@@ -804,10 +804,10 @@ public final class ResponseParser {
             } else if (error instanceof TransportException) {
                 errorCode = 900;
             } else {
-                // For l and ResponseFailedException the wrapper itself is not classified; its
+                // For VolleyError and ResponseFailedException the wrapper itself is not classified; its
                 // cause is. A wrapper with no cause falls through every test and ends up with code
                 // 0.
-                if (error instanceof l ||
+                if (error instanceof VolleyError ||
                         error instanceof ResponseFailedException) {
                     throwable = error.getCause();
                 } else {
@@ -846,7 +846,7 @@ public final class ResponseParser {
             } else if (error instanceof TransportException) {
                 message = context.getString(ErrorMessages.errorMessages.get(900));
             } else {
-                if (error instanceof l ||
+                if (error instanceof VolleyError ||
                         error instanceof ResponseFailedException) {
                     throwable = error.getCause();
                 } else {

@@ -21,7 +21,7 @@ import com.draberen.appstore.R;
 import com.draberen.appstore.download.service.AppsDownloadService;
 import com.draberen.appstore.model.AppInfo;
 import com.draberen.appstore.network.cache.ImageLoaderManager;
-import com.draberen.appstore.ui.widget.image.ImageViewer.ImageLoader;
+import com.draberen.appstore.ui.widget.image.loader.ImageLoader;
 
 public final class DownloadNotifier {
     private static DownloadNotifier instance;

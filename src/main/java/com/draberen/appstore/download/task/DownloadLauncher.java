@@ -22,7 +22,7 @@ public final class DownloadLauncher {
     public static synchronized void startDownload(Context context, AppInfo appInfo) {
     	final String packageName = appInfo.appPackageName;
         // a running task for the same package is removed before starting again
-        Map<String, AppInfo> hashMap = AppStateManager.getInstance().downloadThread.downloadTasks;
+        Map<String, AppInfo> hashMap = AppStateManager.getInstance().downloadThread.cache;
         if (hashMap != null && hashMap.containsKey(packageName)) {
             AppInfo taskAppInfo = hashMap.get(packageName);
             long downloadId = taskAppInfo.downloadId;
@@ -30,10 +30,7 @@ public final class DownloadLauncher {
         }
         // Any old APK at external-storage/smartisan/appstore_danfa/<package>.apk is deleted, so
         // the new download starts with no file at that path.
-        StringBuffer stringBuffer = new StringBuffer(Environment.getExternalStorageDirectory().toString());
-        stringBuffer.append("/smartisan/appstore_danfa/").append(packageName)
-                .append(".apk");
-        String pathStr = stringBuffer.toString();
+        String pathStr = apkPath(packageName);
         AppLog.debug("path = "+pathStr);
         File file = new File(pathStr);
         if(file.exists()){
@@ -64,6 +61,14 @@ public final class DownloadLauncher {
     	context.startService(intent);
     	AppLog.info("Start service for download " + intent);
     }
+    /** The file that a download of packageName is saved to and installed from. */
+    public static String apkPath(String packageName) {
+        StringBuffer stringBuffer = new StringBuffer(Environment.getExternalStorageDirectory().toString());
+        stringBuffer.append("/smartisan/appstore_danfa/").append(packageName)
+                .append(".apk");
+        return stringBuffer.toString();
+    }
+
     /**
      * appInfo is changed in place before it is put in the intent, so the caller sees the new URL
      * and file name.

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.draberen.appstore.download.DownloadTask;
+import com.draberen.appstore.download.task.DownloadStatus;
 import com.draberen.appstore.cache.AppStateManager;
 import com.draberen.appstore.util.AppLog;
 import com.draberen.appstore.model.AppInfo;
@@ -146,12 +146,12 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                     currVersion++;
                 case 6:
                     currVersion++;
-                // The update writes DownloadTask.State ordinals into app_state. Reordering that
+                // The update writes DownloadStatus ordinals into app_state. Reordering that
                 // enum changes the meaning of stored values and of this query.
                 case 7:
                     // Unfinished downloads are marked as failed.
-                    db.execSQL("update download_info set app_state = " + DownloadTask.State.FAILED.ordinal()
-                            + " where app_state <> " + DownloadTask.State.FINISH.ordinal());
+                    db.execSQL("update download_info set app_state = " + DownloadStatus.FAILED.ordinal()
+                            + " where app_state <> " + DownloadStatus.FINISH.ordinal());
                     currVersion++;
                 case 8:
                     // IF NOT EXISTS makes this a no-op on databases that already have these
@@ -197,16 +197,16 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                     // The account value moves only when the setting store has no value of its own.
                     // An existing setting wins, and in that case the account key is left in place.
                     if (!AppPreferences.getInstance().containsKey(this.context, "com.draberen.appstore.setting", KEY_AUTO_UPDATE) && hasAutoUpdate) {
-                        boolean oldValue = AppPreferences.getInstance().getBoolean(KEY_AUTO_UPDATE, ACCOUNT_PREFERENCES, this.context);
-                        AppPreferences.getInstance().putBoolean(KEY_AUTO_UPDATE, oldValue, "com.draberen.appstore.setting", this.context);
+                        boolean oldValue = AppPreferences.getInstance().getBoolean2(KEY_AUTO_UPDATE, ACCOUNT_PREFERENCES, this.context);
+                        AppPreferences.getInstance().putBoolean2(KEY_AUTO_UPDATE, oldValue, "com.draberen.appstore.setting", this.context);
 
                         AppPreferences.getInstance().removeKey(KEY_AUTO_UPDATE, ACCOUNT_PREFERENCES, this.context);
                     }
                     // Same rule as above for the update-count flag.
                     boolean hasShowUpdate = AppPreferences.getInstance().containsKey(this.context, ACCOUNT_PREFERENCES, KEY_SHOW_UPDATE);
                     if (!AppPreferences.getInstance().containsKey(this.context, "com.draberen.appstore.setting", KEY_SHOW_UPDATE) && hasShowUpdate) {
-                        boolean oldValue = AppPreferences.getInstance().getBoolean(KEY_SHOW_UPDATE, ACCOUNT_PREFERENCES, this.context);
-                        AppPreferences.getInstance().putBoolean(KEY_SHOW_UPDATE, oldValue, "com.draberen.appstore.setting", this.context);
+                        boolean oldValue = AppPreferences.getInstance().getBoolean2(KEY_SHOW_UPDATE, ACCOUNT_PREFERENCES, this.context);
+                        AppPreferences.getInstance().putBoolean2(KEY_SHOW_UPDATE, oldValue, "com.draberen.appstore.setting", this.context);
 
                         AppPreferences.getInstance().removeKey(KEY_SHOW_UPDATE, ACCOUNT_PREFERENCES, this.context);
                     }

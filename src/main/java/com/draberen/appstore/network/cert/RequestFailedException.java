@@ -1,6 +1,6 @@
 package com.draberen.appstore.network.cert;
 
-public final class RequestFailedException extends com.android.volley.l {
+public final class RequestFailedException extends com.android.volley.VolleyError {
 
     public RequestFailedException() {
         super();

@@ -1,6 +1,6 @@
 package com.draberen.appstore.network.cert;
 
-public final class ResponseFailedException extends com.android.volley.l {
+public final class ResponseFailedException extends com.android.volley.VolleyError {
 
     public ResponseFailedException() {
         super();

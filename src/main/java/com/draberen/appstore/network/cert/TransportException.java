@@ -1,6 +1,6 @@
 package com.draberen.appstore.network.cert;
 
-public final class TransportException extends com.android.volley.l {
+public final class TransportException extends com.android.volley.VolleyError {
 
     public TransportException() {
         super();

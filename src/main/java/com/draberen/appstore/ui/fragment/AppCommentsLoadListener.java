@@ -3,8 +3,8 @@ package com.draberen.appstore.ui.fragment;
 import com.draberen.appstore.R;
 import com.draberen.appstore.network.AppApi;
 import com.draberen.appstore.ui.widget.RefreshLoadCallback;
-import com.draberen.appstore.util.NetworkUtil;
-import com.draberen.appstore.util.ToastUtil;
+import com.draberen.appstore.util.AppUtils;
+import com.draberen.appstore.util.ToastUtils;
 
 /**
  * Paging for the comments list.
@@ -26,8 +26,8 @@ final class AppCommentsLoadListener implements RefreshLoadCallback {
         // Load-more runs only when mIsLoadedMoreOver is set. With network type 0 it ends loading
         // and shows a timeout toast.
         if(fragment.mIsLoadedMoreOver)
-            if(NetworkUtil.getNetworkType(fragment.mContext) == 0) {
-                ToastUtil.showToastRes(fragment.mContext, R.string.SOCKET_TIME_OUT);
+            if(AppUtils.getNetworkType(fragment.mContext) == 0) {
+                ToastUtils.showToastRes(fragment.mContext, R.string.SOCKET_TIME_OUT);
                 CommentsViewHelper.finishLoad(fragment.mParentView);
             } else {
                 // Cleared before fetching, so repeated load-more calls do nothing until it is set

@@ -3,9 +3,9 @@ package com.draberen.appstore.ui.fragment;
 import com.draberen.appstore.R;
 import com.draberen.appstore.network.AppApi;
 import com.draberen.appstore.ui.widget.RefreshLoadCallback;
-import com.draberen.appstore.util.LogUtil;
-import com.draberen.appstore.util.NetworkUtil;
-import com.draberen.appstore.util.ToastUtil;
+import com.draberen.appstore.util.AppLog;
+import com.draberen.appstore.util.AppUtils;
+import com.draberen.appstore.util.ToastUtils;
 
 /**
  * Paging for the developer apps list.
@@ -27,11 +27,11 @@ final class DeveloperAppsLoadListener implements RefreshLoadCallback {
 
     @Override
      public final void onLoadMore() {
-        LogUtil.debug((new StringBuilder("loadDeveloperAppsLView onLoadMore :")).append(ListViewHelper.getListState(this.fragment.mDeveloperAppsLView)).append(" networkState:").append(NetworkUtil.getNetworkType(this.fragment.mContext)).toString());
+        AppLog.debug((new StringBuilder("loadDeveloperAppsLView onLoadMore :")).append(ListViewHelper.getListState(this.fragment.mDeveloperAppsLView)).append(" networkState:").append(AppUtils.getNetworkType(this.fragment.mContext)).toString());
         // State 6 gates loading more, so while a request runs (state 2) further calls do nothing.
         if(ListViewHelper.getListState(this.fragment.mDeveloperAppsLView) == 6)
-            if(NetworkUtil.getNetworkType(this.fragment.mContext) == 0) {
-                ToastUtil.showToastRes(this.fragment.mContext, R.string.SOCKET_TIME_OUT);
+            if(AppUtils.getNetworkType(this.fragment.mContext) == 0) {
+                ToastUtils.showToastRes(this.fragment.mContext, R.string.SOCKET_TIME_OUT);
                 ListViewHelper.resetRefreshListView(this.fragment.mDeveloperAppsLView);
             } else {
                 // Set before requesting, so repeat scrolls are ignored until the state returns to

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.draberen.appstore.R;
 import com.draberen.appstore.model.AppStoreError;
-import com.draberen.appstore.util.ErrorUtil;
-import com.draberen.appstore.util.ToastUtil;
+import com.draberen.appstore.util.ResponseParser;
+import com.draberen.appstore.util.ToastUtils;
 
 /**
  * Turns a failed request into an AppStoreError. It then handles it in order: update prompt,
@@ -15,7 +15,7 @@ final class ServerErrorRunnable implements Runnable {
 
     @Override
      public final void run() {
-        AppStoreError apperror = ErrorUtil.parseError(fragment.mContext, throwable, message);
+        AppStoreError apperror = ResponseParser.parseError(fragment.mContext, throwable, message);
         int errorCode = apperror.getErrorCode();
         // Error 800 only shows the update dialog, with no toast and no per-type handler.
         if(errorCode == 800)
@@ -29,7 +29,7 @@ final class ServerErrorRunnable implements Runnable {
             }
             // The toast appears only when the parsed error has a message.
             if(!TextUtils.isEmpty(apperror.getErrorMsg()))
-                ToastUtil.showToast(fragment.mContext, apperror.getErrorMsg());
+                ToastUtils.showToast(fragment.mContext, apperror.getErrorMsg());
             switch (messageType) {
                 case 100001:
                 case 400001:

@@ -4,10 +4,11 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.draberen.appstore.ui.widget.image.ImageViewer;
+import com.draberen.appstore.ui.widget.image.loader.ImageContainer;
+import com.draberen.appstore.ui.widget.image.loader.ImageListener;
 
 final class ImageLoadListener
-    implements ImageViewer.ImageListener
+    implements ImageListener
 {
 
     ImageLoadListener(NetworkImageView networkimageview, boolean flag)
@@ -42,7 +43,7 @@ final class ImageLoadListener
         }
     }
 
-    public final void onResponse(ImageViewer.ImageContainer imagecontainer)
+    public final void onResponse(ImageContainer imagecontainer)
     {
         // A response for a URL other than the view's current one is dropped, so a late reply never
         // replaces the current image.

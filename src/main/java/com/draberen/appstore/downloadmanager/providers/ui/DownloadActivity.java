@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import com.draberen.appstore.AppStoreApplication;
 import com.draberen.appstore.R;
 import com.draberen.appstore.downloadmanager.DownloadFilter;
-import com.draberen.appstore.downloadmanager.DownloadManager;
+import com.draberen.appstore.downloadmanager.DownloadManager2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class DownloadActivity extends FragmentActivity implements
         mFragments.put(0, DownloadingFragment.newInstance());
         mFragments.put(1, DownloadedFragment.newInstance());
 
-        DownloadManager downloadManager = AppStoreApplication.getInstance()
+        DownloadManager2 downloadManager = AppStoreApplication.getInstance()
                 .createDownloadManager();
         downloadManager.init();
 

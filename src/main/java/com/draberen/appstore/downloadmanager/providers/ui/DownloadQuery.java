@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.draberen.appstore.AppStoreApplication;
 import com.draberen.appstore.downloadmanager.DownloadFilter;
-import com.draberen.appstore.downloadmanager.DownloadManager;
+import com.draberen.appstore.downloadmanager.DownloadManager2;
 import com.draberen.appstore.downloadmanager.providers.Downloads;
 import com.draberen.appstore.util.AppLog;
 
@@ -168,7 +168,7 @@ public final class DownloadQuery {
      */
     public static boolean isDownloadSuccessful(long idx) {
         boolean result = false;
-        DownloadManager downloadManager = AppStoreApplication
+        DownloadManager2 downloadManager = AppStoreApplication
                 .getInstance().createDownloadManager();
         downloadManager.init();
         Cursor downloadingItems = downloadManager.query(new DownloadFilter()

@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.draberen.appstore.AppStoreApplication;
 import com.draberen.appstore.R;
-import com.draberen.appstore.downloadmanager.DownloadManager;
+import com.draberen.appstore.downloadmanager.DownloadManager2;
 import com.draberen.appstore.downloadmanager.providers.DownloadLauncher;
 import com.draberen.appstore.downloadmanager.providers.ui.view.DownloadListView;
 
@@ -27,7 +27,7 @@ public class DownloadingFragment extends Fragment implements
      */
     private boolean isDelAnimationStart;
 
-    private DownloadManager mDownloadManager;
+    private DownloadManager2 mDownloadManager;
 
     /**
      * Set in onStop so that onResume re-queries only after a stop, not on the first resume.

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.draberen.appstore.downloadmanager.providers.ui.view.ItemHolder;
+import com.draberen.appstore.downloadmanager.providers.ui.view.ItemTag;
 import com.draberen.appstore.ui.widget.StatusIconView;
 
 /**
  * Per-row view cache kept as the row view's tag. info is reloaded in place on every bind.
  */
-public  final class ViewHolder extends ItemHolder {
+public  final class ViewHolder extends ItemTag {
 
     public DownloadedInfo info;
 

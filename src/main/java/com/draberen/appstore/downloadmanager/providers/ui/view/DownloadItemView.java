@@ -18,6 +18,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.draberen.appstore.R;
+import com.draberen.appstore.ui.anim.FadeOutListener;
 import com.draberen.appstore.StyleableIds;
 import com.draberen.appstore.downloadmanager.providers.ui.DownloadItemListener;
 import com.draberen.appstore.ui.dialog.MenuDialog;

@@ -38,13 +38,13 @@ final class RequestBatch {
     }
 
     /**
-     * Returns true only when this removal empties the batch, and in that case request.f() is
-     * called.
+     * Returns true only when this removal empties the batch, and in that case the request is
+     * cancelled.
      */
     public final boolean removeContainer(ImageContainer container) {
         this.containers.remove(container);
         if (this.containers.size() == 0) {
-            this.request.f();
+            this.request.cancel();
             return true;
         }
         return false;

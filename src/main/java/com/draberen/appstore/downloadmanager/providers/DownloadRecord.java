@@ -3,7 +3,7 @@ package com.draberen.appstore.downloadmanager.providers;
 /**
  * Plain mutable download fields; status and retry count start at zero.
  */
-final class DownloadInfo {
+final class DownloadRecord {
     public String cookies;
     public String mimeType;
     public String fileName;

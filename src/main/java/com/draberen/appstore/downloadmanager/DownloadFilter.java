@@ -11,14 +11,14 @@ import java.util.List;
  * Builds the selection and order for a downloads query. Rows marked deleted are always excluded,
  * and the default order is lastmod descending.
  */
-public final class DownloadQuery {
+public final class DownloadFilter {
     private Integer statusFlags = null;
     private long[] ids = null;
     private String orderColumn = "lastmod";
     private int orderDirection = 2;
     private boolean visibleInUiOnly = false;
 
-    public final DownloadQuery setFilterById(long... ids) {
+    public final DownloadFilter setFilterById(long... ids) {
         this.ids = ids;
         return this;
     }
@@ -28,7 +28,7 @@ public final class DownloadQuery {
      * together. Flags 3 give "status='190' OR status='192' OR status='498'", and bit 16 covers the
      * whole 400–599 range.
      */
-    public final DownloadQuery setFilterByStatus(int flags) {
+    public final DownloadFilter setFilterByStatus(int flags) {
         this.statusFlags = Integer.valueOf(flags);
         return this;
     }
