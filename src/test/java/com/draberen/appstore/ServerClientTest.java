@@ -59,7 +59,7 @@ public class ServerClientTest {
         }
 
         Answer await() throws Exception {
-            StandIn.await(() -> done);
+            Host.await(() -> done);
             return this;
         }
     }
@@ -120,13 +120,13 @@ public class ServerClientTest {
     @Test
     public void loginStoresTheTicketAndLaterCallsSendIt() throws Exception {
         AccountManager.getInstance().login("email", "user@example.com", "secret123", null);
-        StandIn.await(() -> AccountStore.isLogin());
+        Host.await(() -> AccountStore.isLogin());
         String ticket = AccountStore.getTicket();
         assertNotNull(ticket);
         assertEquals(32, ticket.length());
 
-        StandIn.await(() -> standIn.lastCall("/api/v1_4/my/bought/apps") != null);
+        Host.await(() -> standIn.lastCall("/api/v1_4/my/bought/apps") != null);
         assertEquals(ticket, standIn.lastCall("/api/v1_4/my/bought/apps").getString("ticket"));
-        StandIn.await(() -> "user@example.com".equals(AccountStore.getAccountName()));
+        Host.await(() -> "user@example.com".equals(AccountStore.getAccountName()));
     }
 }

@@ -1,9 +1,5 @@
 package com.draberen.appstore;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -13,7 +9,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.Callable;
 
 /**
  * The stand-in servers of stubs/ (store and account), started for a test on a free port, with
@@ -68,18 +63,6 @@ public final class StandIn implements AutoCloseable {
         }
         in.close();
         return out.toString("UTF-8");
-    }
-
-    /** Idles the main looper until condition holds, for up to ten seconds. */
-    public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Override

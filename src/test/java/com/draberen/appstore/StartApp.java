@@ -55,7 +55,7 @@ public class StartApp {
         }
         launch.setComponent(new ComponentName(application, info.name));
         Activity activity = Robolectric.buildActivity(activityClass.asSubclass(Activity.class), launch).setup().get();
-        Host.settle(application, 3000);
+        Host.settle(3000);
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -170,12 +170,6 @@ public final class AppDataCache {
 					bytes += appInfo.appBytes;
 					continue;
 				}
-				if (((AppInfo) downloads.get(appInfo.appPackageName)).downloadStatus == 4) {
-					count++;
-					bytes += appInfo.downloadTotalBytes - appInfo.downloadCurrentBytes;
-					continue;
-				}
-	            
 				AppInfo downloadInfo = (AppInfo) downloads
 						.get(appInfo.appPackageName);
 				if (downloadInfo.downloadStatus != 4)

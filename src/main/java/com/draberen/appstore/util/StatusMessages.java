@@ -11,7 +11,7 @@ public final class StatusMessages {
 	}
 
 	public static String getStatusText(Context context, int status) {
-		String statusStr = context.getString(ErrorMessages.errorMessages.get(status));
+		String statusStr = context.getString(ErrorMessages.errorMessages.get(status, ErrorMessages.errorMessages.get(0)));
 		if (TextUtils.isEmpty(statusStr)) {
 			statusStr = context.getString(ErrorMessages.errorMessages.get(0));
 		}

@@ -26,7 +26,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
      * Raising this needs a matching case in onUpgrade, because the switch starts at the stored
      * version and falls through every later case.
      */
-    private static final int DATABASE_VERSION = 13;
+    private static final int DATABASE_VERSION = 14;
     private static AppDatabaseHelper instance;
     private Context context;
 

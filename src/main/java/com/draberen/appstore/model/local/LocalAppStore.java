@@ -731,6 +731,7 @@ public final class LocalAppStore {
                 AppInfo info = (AppInfo)iterator.next();
                 ContentValues values = new ContentValues();
                 values.put("create_time", System.currentTimeMillis());
+                values.put("app_name", info.appName);
                 values.put("app_versioncode", info.appVersionCode);
                 values.put("app_versionname", info.appVersionName);
                 values.put("app_packagename", info.appPackageName);
@@ -763,6 +764,7 @@ public final class LocalAppStore {
         // A fresh install or update clears the update flag, so the package leaves getUpdates until
         // it is marked again.
         values.put("app_update", 0);
+        values.put("app_name", info.appName);
         values.put("app_versioncode", info.appVersionCode);
         values.put("app_versionname", info.appVersionName);
         values.put("app_updatetime", info.appLastUpdateTime);
