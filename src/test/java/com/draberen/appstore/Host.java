@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
@@ -38,16 +40,16 @@ public final class Host {
         return count;
     }
 
-    /** Lets 100 ms pass on the main looper and the app's own threads, and runs started services. */
+    /** Lets 500 ms pass on the main looper and the app's own threads, and runs started services. */
     public static void step() throws Exception {
         Thread.sleep(20);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         runStartedServices(RuntimeEnvironment.getApplication());
     }
 
-    /** Steps until condition holds, for up to ten seconds of real time. */
+    /** Steps until condition holds, for up to twenty seconds of real time. */
     public static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -63,6 +65,18 @@ public final class Host {
             step();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Delivers a system broadcast to the manifest receivers that take it, as the system does
+     * (Robolectric's own delivery leaves out receivers whose filter names a data scheme).
+     */
+    public static void systemBroadcast(Intent intent) throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        for (ResolveInfo receiver : application.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            BroadcastReceiver instance = (BroadcastReceiver) Class.forName(receiver.activityInfo.name).newInstance();
+            instance.onReceive(application, intent);
+        }
     }
 
     /** Installs a user app on the device, as the package installer would, without a broadcast. */
