@@ -5,12 +5,14 @@ server (account.py, a plain stand-in for the sign-in service), and the files the
 
 It prints "listening on http://127.0.0.1:PORT" and serves until stopped. Point the app at it with
 -Dappstore.server=http://127.0.0.1:PORT. Test helpers: GET /stub/log lists the calls received,
-GET /stub/stats the download statistics posted, and POST /stub/fail?code=500&count=N makes the
-next N API calls answer with that HTTP status.
+GET /stub/stats the download statistics posted, POST /stub/fail?code=500&count=N makes the
+next N API calls answer with that HTTP status, and POST /stub/slow?rate=N sends files at N bytes a
+second.
 """
 import json
 import sys
 import threading
+import time
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import urlsplit, parse_qsl
 
@@ -21,6 +23,7 @@ accounts = Accounts()
 store = Store(accounts)
 log = []
 failures = {"code": 0, "count": 0}
+throttle = {"rate": 0}
 lock = threading.Lock()
 
 
@@ -53,7 +56,8 @@ class Handler(BaseHTTPRequestHandler):
             if url.path.startswith("/stub/"):
                 return self.stub(url.path, query)
             log.append({"method": method, "path": url.path, "query": query, "body": body, "ticket": ticket,
-                        "device": self.headers.get("Device-Id"), "agent": self.headers.get("User-Agent")})
+                        "device": self.headers.get("Device-Id"), "agent": self.headers.get("User-Agent"),
+                        "range": self.headers.get("Range")})
             if failures["count"] > 0 and (url.path.startswith(API) or url.path.startswith("/v2/")):
                 failures["count"] -= 1
                 return self.send(failures["code"], "application/json", b'{"error":"stand-in failure"}')
@@ -73,6 +77,9 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, "application/json", json.dumps(log).encode())
         if path == "/stub/stats":
             return self.send(200, "application/json", json.dumps(store.stats).encode())
+        if path == "/stub/slow":
+            throttle["rate"] = int(query.get("rate", "0"))
+            return self.send(200, "application/json", b"{}")
         if path == "/stub/fail":
             failures["code"] = int(query.get("code", "500"))
             failures["count"] = int(query.get("count", "1"))
@@ -90,17 +97,24 @@ class Handler(BaseHTTPRequestHandler):
         headers = {"ETag": etag, "Accept-Ranges": "bytes"}
         if status == 206:
             headers["Content-Range"] = "bytes %d-%d/%d" % (start, len(data) - 1, len(data))
-        self.send(status, kind, data[start:], headers)
+        self.send(status, kind, data[start:], headers, throttle["rate"])
 
-    def send(self, status, kind, data, headers=None):
+    def send(self, status, kind, data, headers=None, rate=0):
         self.send_response(status)
         self.send_header("Content-Type", kind + ("; charset=utf-8" if kind.endswith("json") else ""))
         self.send_header("Content-Length", str(len(data)))
         for name, value in (headers or {}).items():
             self.send_header(name, value)
         self.end_headers()
-        if self.command != "HEAD":
+        if rate <= 0:
             self.wfile.write(data)
+            return
+        # Throttled: a tenth of the rate every tenth of a second.
+        step = max(1, rate // 10)
+        for offset in range(0, len(data), step):
+            self.wfile.write(data[offset:offset + step])
+            self.wfile.flush()
+            time.sleep(0.1)
 
 
 def main():
