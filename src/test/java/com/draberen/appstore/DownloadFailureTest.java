@@ -34,6 +34,7 @@ public class DownloadFailureTest {
     @Test
     public void aDownloadTheServerRefusesEndsFailedWithTheRetryNotification() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Host.oneExternalStorage();
         AppInfo missing = Store.app("com.example.poems", "search");
         missing.appPackageName = "com.example.gone";
         missing.appDownloadUrl = standIn.origin + "/download/com.example.gone.apk?v=1";

@@ -39,6 +39,7 @@ public class DownloadTest {
     @Test
     public void aDownloadArrivesIsReportedAndHandedToTheInstaller() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        Host.oneExternalStorage();
         AppInfo chess = Store.app("com.example.chess", "category");
         DownloadLauncher.startDownload(context, chess);
 

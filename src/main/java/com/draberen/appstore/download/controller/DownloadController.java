@@ -77,7 +77,7 @@ public final class DownloadController {
         info.appSource = source;
         File apk = new File(DownloadLauncher.apkPath(info.appPackageName));
         String root = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String dir = apk.getParentFile().getAbsolutePath().substring(root.length());
+        String dir = apk.getParentFile().getAbsolutePath().substring(root.length() + 1);
         try {
             DownloadRequest request = new DownloadRequest(Uri.parse(info.appDownloadUrl))
                     .setTitle(info.appName == null ? info.appPackageName : info.appName)

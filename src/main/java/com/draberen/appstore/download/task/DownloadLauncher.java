@@ -77,8 +77,10 @@ public final class DownloadLauncher {
         Intent intent = new Intent();
         intent.setClass(context, AppsDownloadService.class);
         String url = appInfo.appDownloadUrl;
-        url += "&source=" + appInfo.tabSource;
-        appInfo.appDownloadUrl = url;
+        if (!url.contains("&source=" + appInfo.tabSource)) {
+            url += "&source=" + appInfo.tabSource;
+            appInfo.appDownloadUrl = url;
+        }
 
         appInfo.downloadFileName = appInfo.appPackageName+".apk";        
         
@@ -97,8 +99,10 @@ public final class DownloadLauncher {
         Intent intent = new Intent();
         intent.setClass(context, AppsDownloadService.class);
         String url = appInfo.appDownloadUrl;
-        url += "&source=" + appInfo.tabSource;
-        appInfo.appDownloadUrl = url;
+        if (!url.contains("&source=" + appInfo.tabSource)) {
+            url += "&source=" + appInfo.tabSource;
+            appInfo.appDownloadUrl = url;
+        }
 
         appInfo.downloadFileName = appInfo.appPackageName+".apk";        
         
