@@ -1,0 +1,54 @@
+package com.draberen.appstore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+
+import com.draberen.appstore.model.local.AppPreferences;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class AutoUpdateTest {
+    private static StandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.close();
+    }
+
+    @Test
+    public void theHourlySyncOnWifiWithAutoUpdateOnDownloadsTheUpdates() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Host.oneExternalStorage();
+        AppPreferences.getInstance().putBoolean2("isAutoUpdate", true, "com.draberen.appstore.setting", context);
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Host.settle(1000);
+        Host.install("com.example.camera", 1, "Snap Camera");
+        Host.systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.camera")));
+
+        // The hourly sync alarm fires.
+        context.sendBroadcast(new Intent("com.draberen.appstore.sync.update.apps").setPackage(context.getPackageName()));
+        Host.await(() -> standIn.lastCall("/download/com.example.camera.apk") != null);
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.await(() -> shadowOf(notifications).getNotification("com.example.camera", 1) != null);
+    }
+}
