@@ -7,7 +7,7 @@ It prints "listening on http://127.0.0.1:PORT" and serves until stopped. Point t
 -Dappstore.server=http://127.0.0.1:PORT. Test helpers: GET /stub/log lists the calls received,
 GET /stub/stats the download statistics posted, POST /stub/fail?code=500&count=N makes the
 next N API calls answer with that HTTP status, and POST /stub/slow?rate=N sends files at N bytes a
-second.
+second, and POST /stub/update?versionCode=N sets the version the self-update info offers.
 """
 import json
 import sys
@@ -77,6 +77,9 @@ class Handler(BaseHTTPRequestHandler):
             return self.send(200, "application/json", json.dumps(log).encode())
         if path == "/stub/stats":
             return self.send(200, "application/json", json.dumps(store.stats).encode())
+        if path == "/stub/update":
+            store.update["versionCode"] = int(query.get("versionCode", "30"))
+            return self.send(200, "application/json", b"{}")
         if path == "/stub/slow":
             throttle["rate"] = int(query.get("rate", "0"))
             return self.send(200, "application/json", b"{}")
