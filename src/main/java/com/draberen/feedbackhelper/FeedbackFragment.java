@@ -78,7 +78,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
      * Resolves a filesystem path for null, "file" and "content" schemes. Any other scheme, an
      * empty cursor or a missing _data column gives null.
      */
-    private static String getPath(Context context, Uri uri) {
+    static String getPath(Context context, Uri uri) {
         if(uri == null)
             return null;
         String scheme = uri.getScheme();
@@ -225,7 +225,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
             Intent intent = new Intent("android.intent.action.GET_CONTENT");
             intent.setType(mimeType);
             Intent intent2 = Intent.createChooser(intent, (CharSequence)null);
-            ((FeedbackActivity)context).startActivityForResult(intent2, 1000);
+            ((Activity)context).startActivityForResult(intent2, 1000);
         }
     }
 

@@ -9,6 +9,7 @@ import android.content.Intent;
  * screen only on the upload-success action.
  */
 final class UploadSuccessReceiver extends BroadcastReceiver {
+    static final String ACTION_UPLOAD_SUCCESS = "smartisan.intent.action.BUGREPORT.REPORT_UPLOAD_SUCCESS";
     final FeedbackActivity activity;
 
     UploadSuccessReceiver(FeedbackActivity activity) {
@@ -19,7 +20,7 @@ final class UploadSuccessReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
     	String action = intent!= null? intent.getAction():null;
 	    activity.uploadProgress.hide();
-	    if(action.equals("smartisan.intent.action.BUGREPORT.REPORT_UPLOAD_SUCCESS") ){
+	    if(ACTION_UPLOAD_SUCCESS.equals(action)){
 		    activity.feedbackFragment.clearForm();
 		    activity.finish();
 	    }

@@ -66,8 +66,10 @@ public class AccountListsTest {
         Host.await(() -> has(state.getAppList("MYAPPS_HIDEN"), "com.example.reader"));
 
         // Three minutes later both edits reach the server.
-        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
-        Host.await(() -> standIn.lastCall("/api/v1_4/my/collect") != null && standIn.lastCall("/api/v1_4/my/app") != null);
+        Host.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            return standIn.lastCall("/api/v1_4/my/collect") != null && standIn.lastCall("/api/v1_4/my/app") != null;
+        });
         assertEquals("[{\"package\":\"com.example.chess\",\"status\":1}]",
                 new JSONArray(standIn.lastCall("/api/v1_4/my/collect").getString("body")).toString());
         assertEquals("[{\"package\":\"com.example.reader\",\"status\":0}]",

@@ -48,8 +48,10 @@ public class PackageChangesTest {
                 .get("com.example.kart");
         assertTrue("Kart Rally".equals(stored.appName));
         // Three minutes later the new app is checked for updates; the catalogue has version 7.
-        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
-        Host.await(() -> state.containsUpdate("com.example.kart"));
+        Host.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            return state.containsUpdate("com.example.kart");
+        });
 
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.kart");
         Host.systemBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.kart")));

@@ -25,8 +25,8 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 
 /**
- * The start command (README): starts the app as the launcher does, lets the screen settle, and
- * writes target/start/screen.png and target/start/texts.txt.
+ * The start command (README): starts the stand-in servers and the app as the launcher does, lets
+ * the screen settle, and writes target/start/screen.png and target/start/texts.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +34,12 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        try (StandIn standIn = StandIn.start()) {
+            start(standIn);
+        }
+    }
+
+    private void start(StandIn standIn) throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Host.oneExternalStorage();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -61,6 +61,12 @@ public final class AccountManager extends Observable {
         AppApi.getInstance().syncCollectedApps(logoutListener);
     }
 
+    /** Reports the hidden and collected apps changed here to the server. */
+    public final void refreshUserData() {
+        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(2);
+    }
+
     public final void addLoginListener() {
         AccountApi.getInstance().checkSession(loginListener);
     }

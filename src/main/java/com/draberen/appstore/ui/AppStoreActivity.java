@@ -29,6 +29,7 @@ import com.draberen.appstore.util.ReflectUtil;
 import com.draberen.appstore.util.ToastUtils;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -102,7 +103,13 @@ public class AppStoreActivity extends FragmentActivity implements View.OnClickLi
         // restored DetailFragment also enters the map, under R.id.app_detail_view. Every restored
         // fragment is hidden first, and only the current one is shown below.
         if (savedInstanceState != null) {
-            List<Fragment> fragments = mFrgamentManager.getFragments();
+            // Support-v4 r7 has no getFragments(): the fragments are found by the tags they were
+            // added under.
+            List<Fragment> fragments = new ArrayList<Fragment>();
+            for (int id : new int[]{R.id.recommend_btn, R.id.ranking_btn, R.id.category_btn, R.id.search_btn,
+                    R.id.myapp_btn, R.id.app_detail_view}) {
+                fragments.add(mFrgamentManager.findFragmentByTag(String.valueOf(id)));
+            }
             for (Fragment fragment : fragments) {
                 if (fragment == null) {
                     continue;

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.draberen.appstore.R;
+import com.draberen.appstore.util.AppLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -128,5 +129,10 @@ public class ExperiencePlanContentActivity extends Activity {
             webView.freeMemory();
             webView.destroy();
         }
+    }
+
+    /** Called by the page's chrome client when the page has loaded. */
+    static void onPageFinished() {
+        AppLog.debug("experience plan page loaded");
     }
 }

@@ -25,7 +25,7 @@ final class SettingsActionListener implements View.OnClickListener {
                 // One button toggles the account: it logs out when signed in and opens the login
                 // dialog otherwise.
                 if (AccountStore.isLogin()) {
-                    SettingsActivity.logout(activity);
+                    SettingsActivity.showLogoutConfirmDialog(activity);
                 } else {
                     LoginDialog.create(activity).show();
                 }

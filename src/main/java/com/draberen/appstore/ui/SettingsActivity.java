@@ -29,7 +29,7 @@ import com.draberen.appstore.ui.dialog.LoadingDialog;
 import com.draberen.appstore.ui.dialog.LoginDialog;
 import com.draberen.appstore.ui.dialog.MenuDialog;
 import com.draberen.appstore.ui.fragment.TitleChangeListener;
-import com.draberen.appstore.ui.widget.ListDialogItem;
+import com.draberen.appstore.ui.widget.ShareItem;
 import com.draberen.appstore.ui.widget.NetworkImageView;
 import com.draberen.appstore.ui.widget.ShareDialog;
 import com.draberen.appstore.ui.widget.ShareDialogHelper;
@@ -314,7 +314,7 @@ public class SettingsActivity extends Activity implements TitleChangeListener, O
         if (activity.logoutDialog == null) {
             activity.logoutDialog = new MenuDialog(activity);
             activity.logoutDialog.setTitle(R.string.logout_confirm_message);
-            activity.logoutDialog.setPositiveButtonListener(new LogoutConfirmClickListener(activity));
+            activity.logoutDialog.setOkListener(new LogoutConfirmClickListener(activity));
         }
         activity.logoutDialog.show();
     }
@@ -407,7 +407,7 @@ public class SettingsActivity extends Activity implements TitleChangeListener, O
             }
             List items = new ArrayList<>();
             // A single item whose listener carries the text for the chosen account.
-            items.add(new ListDialogItem(new FollowItemClickListener(activity, content)));
+            items.add(new ShareItem(new SettingsCopyListener(activity, content)));
             activity.listDialog.setItems(items);
             switch (type) {
                 case 1:
@@ -419,7 +419,7 @@ public class SettingsActivity extends Activity implements TitleChangeListener, O
                 default:
                     break;
             }
-            activity.listDialog.setOnCancelClickListener(new ListDialogClickListener(activity));
+            activity.listDialog.setItemListener(new ListDialogClickListener(activity));
             activity.listDialog.show();
         }
     }

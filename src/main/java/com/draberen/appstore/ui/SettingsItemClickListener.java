@@ -19,16 +19,16 @@ final class SettingsItemClickListener implements View.OnClickListener {
         switch (v.getId()) {
             // Follow pages take a code: 2 for the weibo row, 1 for the weixin row.
             case R.id.setting_follow_weibo:
-                SettingsActivity.openFollowPage(activity, 2);
+                SettingsActivity.showFollowDialog(activity, 2);
                 break;
             case R.id.setting_follow_weixin:
-                SettingsActivity.openFollowPage(activity, 1);
+                SettingsActivity.showFollowDialog(activity, 1);
                 break;
             case R.id.setting_follow_website:
                 SettingsActivity.openWebsite(activity);
                 break;
             case R.id.setting_share:
-                SettingsActivity.share(activity);
+                SettingsActivity.showShareDialog(activity);
                 break;
             case R.id.setting_user_experience:
                 SettingsActivity.openUserExperience(activity);

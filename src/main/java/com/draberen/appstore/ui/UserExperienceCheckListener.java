@@ -13,6 +13,6 @@ final class UserExperienceCheckListener implements CompoundButton.OnCheckedChang
     }
 
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        UserExperienceActivity.applyExperienceSwitch(activity, isChecked);
+        UserExperienceActivity.setExperienceEnabled(activity, isChecked);
     }
 }

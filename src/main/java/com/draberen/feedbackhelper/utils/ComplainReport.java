@@ -47,6 +47,7 @@ public class ComplainReport implements Parcelable {
      * A new report starts as WAIT_USER_INPUT with a USER reporter.
      */
     public ComplainReport() {
+        this.date = new Date();
         this.status = ReportStatus.WAIT_USER_INPUT;
         this.reporterType = ReporterType.USER;
     }

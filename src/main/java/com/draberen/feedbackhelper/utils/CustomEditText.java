@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
+import com.draberen.appstore.util.ReflectUtil;
+
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -27,15 +29,15 @@ public class CustomEditText extends EditText {
         try {
             // The editor is created first so that mEditor is non-null when its cursor field is
             // read below.
-            Method methodGetCrEC = ReflectionUtils.findMethod("android.widget.TextView", "createEditorIfNeeded");
+            Method methodGetCrEC = ReflectUtil.findMethod("android.widget.TextView", "createEditorIfNeeded");
             if (methodGetCrEC != null) {
                 methodGetCrEC.setAccessible(true);
                 methodGetCrEC.invoke(this);
 
-                Field fieldGetEditor = ReflectionUtils.findField("android.widget.TextView", "mEditor");
+                Field fieldGetEditor = ReflectUtil.findField("android.widget.TextView", "mEditor");
                 if (fieldGetEditor != null) {
                     fieldGetEditor.setAccessible(true);
-                    Field field_mCursorDrawable = ReflectionUtils.findField("android.widget.Editor", "mCursorDrawable");
+                    Field field_mCursorDrawable = ReflectUtil.findField("android.widget.Editor", "mCursorDrawable");
                     if (field_mCursorDrawable != null) {
                         field_mCursorDrawable.setAccessible(true);
                         // Slots 0 and 1 each get their own drawable instance. A cursor array

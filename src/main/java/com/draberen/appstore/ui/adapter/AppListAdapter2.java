@@ -181,7 +181,7 @@ public final class AppListAdapter2 extends AppListAdapter implements
 						height);
 			}
 			if (position != -1) {
-				((PinnedHeaderListView) view).notifyUserScrollListener();
+				((PinnedHeaderListView) view).updatePinnedHeader();
 			}
 
 		}

@@ -21,14 +21,14 @@ final class LoginClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         // The keyboard is hidden even when the network check below fails.
         AppUtils.hideSoftInput(LoginDialog.current.getCurrentFocus(), this.dialog.context);
-        if (!this.dialog.checkNetWorkAvailable())
+        if (!LoginDialog.isNetworkAvailable(this.dialog))
             ToastUtils.showToastRes(this.dialog.context, R.string.login_no_network);
         else {
             String trim = this.dialog.verifyCodeEdit.getText().toString().trim();// 获得验证码
             // A code is required only while the verify field is shown. Otherwise an empty code is
             // passed on.
             if (this.dialog.verifyShown && TextUtils.isEmpty(trim))
-                ToastUtils.showToast(this.dialog.context, ErrorMessages.errorMessages.get(1502));// 显示 需要验证码
+                ToastUtils.showToastRes(this.dialog.context, ErrorMessages.errorMessages.get(1502));// 显示 需要验证码
             else {
                 String trim2 = this.dialog.nameEdit.getText().toString().trim();// 获取用户名
                 // The password is not trimmed, so leading or trailing spaces are sent as typed.
@@ -41,12 +41,12 @@ final class LoginClickListener2 implements View.OnClickListener {
                     str = "email";
                 } else {
                     loginDialog = this.dialog;
-                    if (LoginDialog.isPhone(trim2)) {
+                    if (LoginDialog.isPhoneNumber(trim2)) {
                         str = "cellphone";
                     }
                 }
 
-                this.dialog.showLoginingDialog(this.dialog.context.getString(R.string.login_loading));
+                LoginDialog.showProgress(this.dialog, this.dialog.context.getString(R.string.login_loading));
                 AccountManager instance = AccountManager.getInstance();
                 // Registered before login() so the dialog still gets the result if it arrives
                 // during the call.

@@ -29,7 +29,7 @@ final class LoginHandler extends Handler {
                 this.dialog.dismiss();
                 break;
             case 1:// 登陆失败
-                this.dialog.closeLoginingDialog();
+                LoginDialog.hideProgress(this.dialog);
                 // A failure message must carry a Bundle whose "error" entry is an AppStoreError,
                 // or this line throws.
                 int errorCode = ((AppStoreError) ((Bundle) message.obj).getSerializable("error")).getErrorCode();
@@ -38,10 +38,10 @@ final class LoginHandler extends Handler {
                     // 1502 is shown as is only while the verify field is hidden. 1501 with the
                     // field shown gets the 1107 text instead.
                     if (errorCode == 1502 && !this.dialog.verifyShown)
-                        ToastUtils.showToast(this.dialog.context, ErrorMessages.errorMessages.get(1502));
+                        ToastUtils.showToastRes(this.dialog.context, ErrorMessages.errorMessages.get(1502));
                     else if (errorCode == 1501 && this.dialog.verifyShown)
-                        ToastUtils.showToast(this.dialog.context, ErrorMessages.errorMessages.get(1107));
-                    else ToastUtils.showToast(this.dialog.context, ErrorMessages.errorMessages.get(errorCode));
+                        ToastUtils.showToastRes(this.dialog.context, ErrorMessages.errorMessages.get(1107));
+                    else ToastUtils.showToastRes(this.dialog.context, ErrorMessages.errorMessages.get(errorCode));
 
                 } else {
                     ToastUtils.showToastRes(this.dialog.context, R.string.UNKOWN_ERROR);
@@ -56,7 +56,7 @@ final class LoginHandler extends Handler {
                         LoginDialog loginDialog = this.dialog;
                         AccountStore.getInstance();
                         loginDialog.verifyKey = AccountStore.getCaptcha();// 获得验证码
-                        this.dialog.updateVerifyCode();// 更新验证码
+                        LoginDialog.refreshVerifyCode(this.dialog);// 更新验证码
                         // Both branches return, so a failure never reaches the call at the end of
                         // the method.
                         super.handleMessage(message);
@@ -67,7 +67,7 @@ final class LoginHandler extends Handler {
                 }
 
             case 2:// 登录中
-                this.dialog.showLoginingDialog();
+                LoginDialog.showVerifyView(this.dialog);
                 break;
         }
         super.handleMessage(message);

@@ -35,7 +35,7 @@ final class LoginTextWatcher implements TextWatcher {
             String toString = s.toString().trim();
             LoginDialog loginDialog = this.dialog;
             /* determine whether the input is a register phone or a register email */
-            if (LoginDialog.isEmail(toString) || LoginDialog.isPhone(toString)) {
+            if (LoginDialog.isEmail(toString) || LoginDialog.isPhoneNumber(toString)) {
                 this.dialog.loggingIn = true;
             } else {
                 this.dialog.loggingIn = false;
@@ -44,7 +44,7 @@ final class LoginTextWatcher implements TextWatcher {
             String toString2 = s.toString();
             LoginDialog loginDialog2 = this.dialog;
             /* determine whether the input is a valid password */
-            if (LoginDialog.isPasswdValid(toString2)) {
+            if (LoginDialog.isValidPassword(toString2)) {
                 this.dialog.verifyRequired = true;
             } else {
                 this.dialog.verifyRequired = false;

@@ -176,7 +176,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     private InstallPermissionDialog mPermissionDialog;
 
     private Toast mToast;
-    protected OnTitleChangeListener onTitleChangeListener;
+    protected TitleChangeListener onTitleChangeListener;
 
     public void showNoLoginAlertDialog(int messageId) {
         // Any earlier login prompt is closed first, so at most one is open.
@@ -210,11 +210,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     public abstract String getTabSource();
 
-    public void setOnTitleChangeListener(OnTitleChangeListener onTitleChangeListener) {
+    public void setOnTitleChangeListener(TitleChangeListener onTitleChangeListener) {
         this.onTitleChangeListener = onTitleChangeListener;
     }
 
-    public OnTitleChangeListener getOnTitleChangeListener() {
+    public TitleChangeListener getOnTitleChangeListener() {
         return onTitleChangeListener;
     }
 
@@ -312,7 +312,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                         dialog.cancel();
                     }
                 })
-                .setPositiveButton(R.string.client_update, new ClientUpdateClickListener(this))
+                .setPositiveButton(R.string.client_update, new UpdateCheckListener(this))
                 .create();
         // The dialog can't be closed with back or an outside tap; only its buttons close it.
         dialog.setCancelable(false);
@@ -470,7 +470,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 }
 
                 if (callback != null) {
-                    callback.onAnimEnd();
+                    callback.onDone();
                 }
             }
         });
@@ -579,7 +579,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 return;
             }
             iconView = (ImageView) v.findViewById(R.id.comment_item_support_icon);
-            listener = new UnsupportCommentAnimationListener(this, commentInfo, iconView, v);
+            listener = new SupportStartAnimationListener(this, commentInfo, iconView, v);
         } else {
             // 正在支持中,直接返回
             if (commentInfo.isSupporting) {
@@ -593,7 +593,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             }
             iconView = (ImageView) v.findViewById(R.id.comment_item_support_icon);
             new StringBuilder(commentInfo.app_id).append("-").append(commentInfo.comment_id).toString();
-            listener = new SupportCommentAnimationListener(this, commentInfo, iconView, v);
+            listener = new SupportDoneAnimationListener(this, commentInfo, iconView, v);
         }
 
         final Animation operatingAnim = AnimationUtils.loadAnimation(mContext, R.anim.support_comments);
@@ -696,7 +696,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                             dialog.cancel();
                         }
                     })
-                    .setOnCancelListener(new DataflowCancelListener(this, downloadButton))
+                    .setOnCancelListener(new CancelEnableListener(this, downloadButton))
                     .create().show();
             return;
         }
@@ -787,7 +787,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         } else if (mState == STATE_APP_INFO) {
             refreshAppInfoView(mIsLocalApp ? 1 : 0, mNormalAppPkgName);
         } else if (mState == STATE_DEVELOPER_APP_LIST) {
-            AppApi.getInstance().fetchDeveloperApps(ListViewHelper.getRequestKey(mDeveloperAppsLView),
+            AppApi.getInstance().fetchDeveloperApps(ListViewHelper.getListKey(mDeveloperAppsLView),
                     ListViewHelper.getListPage(mDeveloperAppsLView), this);
         } else if (mState == STATE_DEV_APP_INFO) {
             AppApi.getInstance().fetchAppInfo(mDevAppPkgName, this);
@@ -878,7 +878,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.AppStoreDialogTheme))
                     .setTitle(R.string.nickname_alert_title)
                     .setMessage(R.string.nickname_alert_context)
-                    .setPositiveButton(R.string.nickname_settings, new NicknameSettingsClickListener(this))
+                    .setPositiveButton(R.string.nickname_settings, new PasswordConfirmListener(this))
                     .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.cancel();
@@ -1657,6 +1657,23 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (mAddCommentDialog.isShowing()) {
             mAddCommentDialog.resetState(false);
         }
+    }
+
+    /** Like and unlike replies, routed here by ServerResponseRunnable and ServerErrorRunnable. */
+    static void handleMsgWithExtra(BaseFragment fragment, String response, Object cookie) {
+        fragment.handleMsgSupportComment(response, cookie);
+    }
+
+    static void handleMsgWithExtraFailed(BaseFragment fragment, AppStoreError error, String content, Object cookie) {
+        fragment.handleMsgSupportCommentFailed(error, content, cookie);
+    }
+
+    static void handleMsgWithExtraAlt(BaseFragment fragment, String response, Object cookie) {
+        fragment.handleMsgUnsupportComment(response, cookie);
+    }
+
+    static void handleMsgWithExtraAltFailed(BaseFragment fragment, AppStoreError error, String content, Object cookie) {
+        fragment.handleMsgUnSupportCommentFailed(error, content, cookie);
     }
 
     private void handleMsgSupportComment(String response, Object cookie) {

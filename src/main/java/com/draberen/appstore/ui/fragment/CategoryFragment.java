@@ -16,6 +16,7 @@ import com.draberen.appstore.model.Category;
 import com.draberen.appstore.network.AppApi;
 import com.draberen.appstore.ui.adapter.CategoryAdapter;
 import com.draberen.appstore.ui.widget.ParentView;
+import com.draberen.appstore.ui.widget.RefreshLoadCallback;
 import com.draberen.appstore.ui.widget.RefreshLoadListView;
 import com.draberen.appstore.util.ResponseParser;
 
@@ -101,7 +102,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 			// A category with children opens another child level. A leaf loads its app list. The
 			// flag picks which list the app page slides back from: false for the parent list, true
 			// for the child list.
-			category = mParentListAdapter.getCategories().get(position);
+			category = (Category) mParentListAdapter.getCategories().get(position);
 			if (!category.getChildCategories().isEmpty()) {// 有子分类才进入
 				showCategoryChildView(category);
 			} else {
@@ -109,7 +110,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				loadLatestListPage(false);
 			}
 		} else if (parent.getId() == R.id.category_child_lv) {
-			category = mChildListAdapter.getCategories().get(position);
+			category = (Category) mChildListAdapter.getCategories().get(position);
 			if (!category.getChildCategories().isEmpty()) { // 有子分类才进入
 				showCategoryChildView(category);
 			} else {
@@ -192,11 +193,11 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 				if (mLatestListView != null) {
 					// Both lists scroll back to the top after a 300 ms delay, so re-entering a
 					// category starts at the first item.
-					mLatestListView.postDelayed(new LatestScrollToTop(), 300L);
+					mLatestListView.postDelayed(new com.draberen.appstore.ui.fragment.LatestScrollToTop(this), 300L);
 				}
 
 				if (mRankingListView != null) {
-					mRankingListView.postDelayed(new RankingScrollToTop(), 300L);
+					mRankingListView.postDelayed(new com.draberen.appstore.ui.fragment.RankingScrollToTop(this), 300L);
 				}
 
 				mCurrCategory = null;
@@ -274,26 +275,26 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		// The Latest list always restarts for the new category. The Ranking list is hidden, and it
 		// is reset only when it holds a different category id, so reopening the same category
 		// keeps its loaded ranking.
-		AppListHelper.resetListViews(new ListView[] { mLatestListView });
+		ListViewHelper.resetListViews(new ListView[] { mLatestListView });
 		if (mRankingListView != null) {
 			mRankingListView.setVisibility(View.GONE);
 		}
-		Object cid = AppListHelper.getListId(mRankingListView);
+		Object cid = ListViewHelper.getListKey(mRankingListView);
 		if (!TextUtils.equals(mCurrCategory.getId(), String.valueOf(cid))) {
-			AppListHelper.resetListViews(new ListView[] { mRankingListView });
+			ListViewHelper.resetListViews(new ListView[] { mRankingListView });
 		}
 
 		// The category id must parse as a long. Otherwise Long.valueOf throws
 		// NumberFormatException before anything loads.
 		Long id = Long.valueOf(mCurrCategory.getId());
-		mLatestListView = AppListHelper.prepareListView(mListView, mLatestListView, mListItemClickListener,
+		mLatestListView = ListViewHelper.createRefreshListView(mListView, mLatestListView, mListItemClickListener,
 				CategoryFragment.this, id, null, null);
 		if (mLatestListView.getRefreshListener() == null) {
-			mLatestListView.setRefreshListener(new LatestLoadListener());
+			mLatestListView.setRefreshListener(new com.draberen.appstore.ui.fragment.LatestLoadListener(this));
 		}
 		// The first page request is not sent here. It is handed to startAnimation as
 		// DelayedLoadTask.
-		startAnimation(backView, mListPage, new DelayedLoadTask(id));
+		startAnimation(backView, mListPage, new com.draberen.appstore.ui.fragment.DelayedLoadTask(this, id));
 	}
 
 	/**
@@ -310,7 +311,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		@Override
 		public void run() {
 			showLoadingView();
-			AppListHelper.setPage(mLatestListView, 1);
+			mLatestListView.setTag(R.id.app_list_page, 1);
 			AppApi.getInstance().fetchCategoryApps(mCID, 1, CategoryFragment.this);
 		}
 	}
@@ -320,14 +321,14 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void loadRankingListPage() {
 		Long id = Long.valueOf(mCurrCategory.getId());
-		mRankingListView = AppListHelper.prepareListView(mListView, mRankingListView, mListItemClickListener,
+		mRankingListView = ListViewHelper.createRefreshListView(mListView, mRankingListView, mListItemClickListener,
 				CategoryFragment.this, id, null, null);
 		if (mRankingListView.getRefreshListener() == null) {
-			mRankingListView.setRefreshListener(new RankingLoadListener());
+			mRankingListView.setRefreshListener(new com.draberen.appstore.ui.fragment.RankingLoadListener(this));
 		}
 
 		showLoadingView();
-		AppListHelper.setPage(mRankingListView, 1);
+		mRankingListView.setTag(R.id.app_list_page, 1);
 		AppApi.getInstance().fetchRankedCategoryApps(id, 1, CategoryFragment.this);
 	}
 
@@ -365,7 +366,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 
 		// The ranking list is loaded only if it has no id or holds another category. With no
 		// current category, cID is "", which never matches a stored id.
-		Object lCID = AppListHelper.getListId(mRankingListView);
+		Object lCID = ListViewHelper.getListKey(mRankingListView);
 		String cID = mCurrCategory == null ? "" : mCurrCategory.getId();
 
 		if (lCID == null || !TextUtils.equals(cID, String.valueOf(lCID))) {
@@ -443,7 +444,7 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void showAppListEmptyView() {
 		super.showAppListEmptyView();
-		StateViewHelper.showEmptyState(mStateView, mContext.getString(R.string.cat_empty_msg),
+		StateViewHelper.showEmpty(mStateView, mContext.getString(R.string.cat_empty_msg),
 				mContext.getString(R.string.cat_empty_desc), R.drawable.categories_empty);
 	}
 
@@ -460,34 +461,34 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 
-	private class LatestLoadListener implements RefreshLoadListener {
+	private class LatestLoadListener implements RefreshLoadCallback {
 
 		@Override
 		public void onRefresh() {
 			// Refresh and load-more both request the page after the one stored on the list.
-			AppApi.getInstance().fetchCategoryApps(AppListHelper.getListId(mLatestListView),
-					AppListHelper.getPage(mLatestListView) + 1, CategoryFragment.this);
+			AppApi.getInstance().fetchCategoryApps(ListViewHelper.getListKey(mLatestListView),
+					ListViewHelper.getListPage(mLatestListView) + 1, CategoryFragment.this);
 		}
 
 		@Override
 		public void onLoadMore() {
-			AppApi.getInstance().fetchCategoryApps(AppListHelper.getListId(mLatestListView),
-					AppListHelper.getPage(mLatestListView) + 1, CategoryFragment.this);
+			AppApi.getInstance().fetchCategoryApps(ListViewHelper.getListKey(mLatestListView),
+					ListViewHelper.getListPage(mLatestListView) + 1, CategoryFragment.this);
 		}
 	}
 
-	private class RankingLoadListener implements RefreshLoadListener {
+	private class RankingLoadListener implements RefreshLoadCallback {
 
 		@Override
 		public void onRefresh() {
-			AppApi.getInstance().fetchRankedCategoryApps(AppListHelper.getListId(mRankingListView),
-					AppListHelper.getPage(mRankingListView) + 1, CategoryFragment.this);
+			AppApi.getInstance().fetchRankedCategoryApps(ListViewHelper.getListKey(mRankingListView),
+					ListViewHelper.getListPage(mRankingListView) + 1, CategoryFragment.this);
 		}
 
 		@Override
 		public void onLoadMore() {
-			AppApi.getInstance().fetchRankedCategoryApps(AppListHelper.getListId(mRankingListView),
-					AppListHelper.getPage(mRankingListView) + 1, CategoryFragment.this);
+			AppApi.getInstance().fetchRankedCategoryApps(ListViewHelper.getListKey(mRankingListView),
+					ListViewHelper.getListPage(mRankingListView) + 1, CategoryFragment.this);
 		}
 	}
 
@@ -523,13 +524,13 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		} else if (mState == 2) {
 			switch (mCurrTabIndex) {
 			case TAB_LATEST:
-				AppApi.getInstance().fetchCategoryApps(AppListHelper.getListId(mLatestListView),
-						AppListHelper.getPage(mLatestListView), this);
+				AppApi.getInstance().fetchCategoryApps(ListViewHelper.getListKey(mLatestListView),
+						ListViewHelper.getListPage(mLatestListView), this);
 				break;
 
 			case TAB_RANKING:
-				AppApi.getInstance().fetchRankedCategoryApps(AppListHelper.getListId(mRankingListView),
-						AppListHelper.getPage(mRankingListView), this);
+				AppApi.getInstance().fetchRankedCategoryApps(ListViewHelper.getListKey(mRankingListView),
+						ListViewHelper.getListPage(mRankingListView), this);
 				break;
 			}
 		}

@@ -85,7 +85,7 @@ public class DetailFragment extends BaseFragment implements View.OnClickListener
 		mAppInfoView.setVisibility(View.GONE);
 		String msg = mContext.getString(R.string.search_not_found_msg);
 		String btnText = mContext.getString(R.string.search_not_found, mSearchKey);
-		StateViewHelper.showEmptyState(mStateView, msg, btnText, R.drawable.search_empty);
+		StateViewHelper.showEmpty(mStateView, msg, btnText, R.drawable.search_empty);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ final class HideAnimationListener implements Animation.AnimationListener {
         // so both agree.
         if (!hideMode) {
             fragment.mIsAnimating = false;
-            fragment.mParentView.setAnimating(fragment.mIsAnimating);
+            fragment.mParentView.setTouchDisabled(fragment.mIsAnimating);
         }
 
         // 回收不再显示的View中使用的图片资源

@@ -21,7 +21,7 @@ final class HisTopicAppsLoadListener implements RefreshLoadCallback {
 
     @Override
     public final void onRefresh() {
-        ListViewHelper.resetLoadState(fragment.mHisTopicAppsLView);
+        ListViewHelper.resetRefreshListView(fragment.mHisTopicAppsLView);
     }
 
     @Override
@@ -32,7 +32,7 @@ final class HisTopicAppsLoadListener implements RefreshLoadCallback {
             // request.
             if (AppUtils.getNetworkType(fragment.mContext) == 0) {
                 ToastUtils.showToastRes(fragment.mContext, R.string.SOCKET_TIME_OUT);
-                ListViewHelper.resetLoadState(fragment.mHisTopicAppsLView);
+                ListViewHelper.resetRefreshListView(fragment.mHisTopicAppsLView);
                 return;
             }
             ListViewHelper.setListState(fragment.mHisTopicAppsLView, 2);

@@ -66,7 +66,7 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
     /**
      * Registered in onActivityCreated and unregistered only in onDestroy.
      */
-    private BroadcastReceiver mReceiver = new RadioChangedReceiver(this);
+    private BroadcastReceiver mReceiver = new RadioChangeReceiver(this);
 
     private AppListAdapter mBuyAppListAdapter;
     private AppListAdapter mCollectionAppListAdapter;
@@ -119,7 +119,8 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
         intentFilter.addAction("com.draberen.appstore.radio_changed");
         // Must stay paired with the unregisterReceiver call in onDestroy on the same mContext.
         mContext.registerReceiver(mReceiver, intentFilter);
-
+        // Support-v4 r7 does not call onViewStateRestored, so it is called here.
+        onViewStateRestored(savedInstanceState);
     }
 
     @Override
@@ -137,7 +138,7 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
                 mCollectionListView.closeOpenItems(false);
             }
         } else {
-            if (AccountStore.isLoggedIn()) {
+            if (AccountStore.isLogin()) {
                 mAccountRequestHelper.refreshUserData();
             }
             super.onHiddenChanged(hidden);
@@ -150,9 +151,7 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
         super.onSaveInstanceState(outState);
     }
 
-    @Override
     public void onViewStateRestored(Bundle savedInstanceState) {
-        super.onViewStateRestored(savedInstanceState);
 
         if (savedInstanceState != null) {
             mCurrTabIndex = savedInstanceState.getInt(MYAPP_TAB_TAG, 0);
@@ -199,7 +198,7 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onStart() {
         super.onStart();
-        if (AccountStore.isLoggedIn()) {
+        if (AccountStore.isLogin()) {
             mAccountRequestHelper.refreshUserData();
         }
     }
@@ -571,7 +570,7 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
 
         // Login is checked before loading, so a logged-out user gets the login state whatever data
         // is cached.
-        if (!AccountStore.isLoggedIn()) {
+        if (!AccountStore.isLogin()) {
             ListViewHelper.setListState(mBuyListView, 5);
         } else if (AppStateManager.getInstance().isLoading("MYAPPS")) {
             ListViewHelper.setListState(mBuyListView, 1);
@@ -615,7 +614,7 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
                     .getAdapter();
         }
 
-        if (!AccountStore.isLoggedIn()) {
+        if (!AccountStore.isLogin()) {
             ListViewHelper.setListState(mCollectionListView, 5);
         } else if (AppStateManager.getInstance().isLoading("COLLECT")) {
             ListViewHelper.setListState(mCollectionListView, 1);

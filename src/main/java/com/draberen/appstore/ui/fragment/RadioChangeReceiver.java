@@ -22,10 +22,10 @@ final class RadioChangeReceiver extends BroadcastReceiver {
             // Both lists leave select mode on a tab change. A list that has not been created yet
             // is skipped.
             if (fragment.mHideListView != null) {
-                fragment.mHideListView.setSelectMode(false);
+                fragment.mHideListView.closeOpenItems(false);
             }
             if (fragment.mCollectionListView != null) {
-                fragment.mCollectionListView.setSelectMode(false);
+                fragment.mCollectionListView.closeOpenItems(false);
             }
         }
     }

@@ -87,8 +87,9 @@ public class RankingFragment extends BaseFragment implements
                 .setOnClickListener(this);
 
         // Weekly is the default check; onViewStateRestored runs afterwards and may check a saved
-        // tab instead.
+        // tab instead. Support-v4 r7 does not call it, so it is called here.
         mTabsGroup.check(R.id.weekly_btn);
+        onViewStateRestored(savedInstanceState);
 	}
 
 	@Override
@@ -97,10 +98,7 @@ public class RankingFragment extends BaseFragment implements
 		super.onSaveInstanceState(outState);
 	}
 
-	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
-
-		super.onViewStateRestored(savedInstanceState);
 
 		if (savedInstanceState != null) {
 			// A missing key yields 0, which falls through to the weekly default below.

@@ -23,7 +23,7 @@ final class RankingLatestLoadListener implements RefreshLoadCallback {
 
     @Override
     public final void onRefresh() {
-        ListViewHelper.resetLoadState(fragment.mRankingLatestListView);
+        ListViewHelper.resetRefreshListView(fragment.mRankingLatestListView);
     }
 
     @Override
@@ -36,7 +36,7 @@ final class RankingLatestLoadListener implements RefreshLoadCallback {
             // state is reset.
             if (AppUtils.getNetworkType(fragment.mContext) == 0) {
                 ToastUtils.showToastRes(fragment.mContext, R.string.SOCKET_TIME_OUT);
-                ListViewHelper.resetLoadState(fragment.mRankingLatestListView);
+                ListViewHelper.resetRefreshListView(fragment.mRankingLatestListView);
                 return;
             }
             // Moving off state 6 before the request makes further onLoadMore calls no-ops, so the

@@ -23,7 +23,7 @@ final class RankingWeeklyLoadListener implements RefreshLoadCallback {
 
     @Override
     public final void onRefresh() {
-        ListViewHelper.resetLoadState(fragment.mRankingWeeklyListView);
+        ListViewHelper.resetRefreshListView(fragment.mRankingWeeklyListView);
     }
 
     @Override
@@ -36,7 +36,7 @@ final class RankingWeeklyLoadListener implements RefreshLoadCallback {
             // state is reset.
             if (AppUtils.getNetworkType(fragment.mContext) == 0) {
                 ToastUtils.showToastRes(fragment.mContext, R.string.SOCKET_TIME_OUT);
-                ListViewHelper.resetLoadState(fragment.mRankingWeeklyListView);
+                ListViewHelper.resetRefreshListView(fragment.mRankingWeeklyListView);
                 return;
             }
             // Moving off state 6 before the request makes further onLoadMore calls no-ops, so the

@@ -21,7 +21,7 @@ final class RecTopicAppsLoadListener implements RefreshLoadCallback {
 
     @Override
     public final void onRefresh() {
-        ListViewHelper.resetLoadState(fragment.mRecTopicAppsLView);
+        ListViewHelper.resetRefreshListView(fragment.mRecTopicAppsLView);
     }
 
     @Override
@@ -32,7 +32,7 @@ final class RecTopicAppsLoadListener implements RefreshLoadCallback {
             // request.
             if (AppUtils.getNetworkType(fragment.mContext) == 0) {
                 ToastUtils.showToastRes(fragment.mContext, R.string.SOCKET_TIME_OUT);
-                ListViewHelper.resetLoadState(fragment.mRecTopicAppsLView);
+                ListViewHelper.resetRefreshListView(fragment.mRecTopicAppsLView);
                 return;
             }
             ListViewHelper.setListState(fragment.mRecTopicAppsLView, 2);

@@ -21,7 +21,7 @@ final class SearchAppListLoadListener implements RefreshLoadCallback {
 
     @Override
     public final void onRefresh() {
-        ListViewHelper.resetLoadState(fragment.mSearchAppListView);
+        ListViewHelper.resetRefreshListView(fragment.mSearchAppListView);
     }
 
     @Override
@@ -32,7 +32,7 @@ final class SearchAppListLoadListener implements RefreshLoadCallback {
             // request.
             if (AppUtils.getNetworkType(fragment.mContext) == 0) {
                 ToastUtils.showToastRes(fragment.mContext, R.string.SOCKET_TIME_OUT);
-                ListViewHelper.resetLoadState(fragment.mSearchAppListView);
+                ListViewHelper.resetRefreshListView(fragment.mSearchAppListView);
                 return;
             }
             ListViewHelper.setListState(fragment.mSearchAppListView, 2);

@@ -32,7 +32,7 @@ import com.draberen.appstore.model.local.LocalAppStore;
 import com.draberen.appstore.network.AppApi;
 import com.draberen.appstore.ui.adapter.AppListAdapter;
 import com.draberen.appstore.ui.adapter.SearchAdapter;
-import com.draberen.appstore.ui.adapter.SearchAppListAdapter;
+import com.draberen.appstore.ui.adapter.AppListAdapter2;
 import com.draberen.appstore.ui.widget.ParentView;
 import com.draberen.appstore.ui.widget.PinnedHeaderListView;
 import com.draberen.appstore.ui.widget.RefreshLoadListView;
@@ -134,7 +134,7 @@ public class SearchFragment extends BaseFragment implements
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 		mListView.setOnTouchListener(new SearchTouchListener(this));
-		mSearchEditText.addTextChangedListener(new SearchTextWatcher(this));
+		mSearchEditText.addTextChangedListener(new SearchTextWatcher(this, (byte) 0));
 		mSearchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
 		// Replaces any filters already on the field with the length filter alone.
 		mSearchEditText.setFilters(new InputFilter[]{mInputFilter});
@@ -328,7 +328,7 @@ public class SearchFragment extends BaseFragment implements
 			mAdapter.clear();
 		} else {
 			List items = ResponseParser.parseSearchResults(response);
-			mAdapter.setKeywordItems(items);
+			mAdapter.setItems2(items);
 		}
 	}
 
@@ -453,7 +453,7 @@ public class SearchFragment extends BaseFragment implements
                 View header = LayoutInflater.from(context).inflate(R.layout.app_list_split_item, listView, false);
                 ((PinnedHeaderListView)listView).setPinnedHeader(header);
 
-                SearchAppListAdapter adapter = new SearchAppListAdapter(context, listView, this, clickListener);
+                AppListAdapter2 adapter = new AppListAdapter2(context, listView, this, clickListener);
                 listView.setOnScrollListener((AbsListView.OnScrollListener) adapter);
                 listView.setLayoutParams(new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -572,7 +572,7 @@ public class SearchFragment extends BaseFragment implements
 						mScreenWidth - (int) (60 * mContext.getResources()
 								.getDisplayMetrics().density + 0.5f));
 		valueAnimator.setDuration(200);
-		valueAnimator.addUpdateListener(new SearchOpenWidthUpdater(this));
+		valueAnimator.addUpdateListener(new SearchLayoutWidthUpdaterTwo(this));
 		animatorSet.setInterpolator(AnimationUtils.loadInterpolator(mContext,
 				android.R.anim.linear_interpolator));
 		animatorSet.addListener(new SearchOpenAnimatorListener(this));

@@ -24,7 +24,7 @@ final class ServerErrorRunnable implements Runnable {
             // These codes clear the account and prompt a login, then still go on to the toast and
             // per-type handling.
             if(errorCode == 1000004 || errorCode == 1601 || errorCode == 1106 || errorCode == 1602) {
-                fragment.mAccountRequestHelper.clearAccount();
+                fragment.mAccountRequestHelper.completeLogout();
                 fragment.showNoLoginAlertDialog(R.string.ERROR_TICKET_INVALID);
             }
             // The toast appears only when the parsed error has a message.

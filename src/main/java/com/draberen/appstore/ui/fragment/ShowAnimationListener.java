@@ -36,7 +36,7 @@ final class ShowAnimationListener implements Animation.AnimationListener {
         // sees a finished animation. The callback may be null.
         if (!hideMode) {
             fragment.mIsAnimating = false;
-            fragment.mParentView.setAnimating(fragment.mIsAnimating);
+            fragment.mParentView.setTouchDisabled(fragment.mIsAnimating);
             if (callback != null) {
                 callback.onDone();
             }

@@ -28,7 +28,7 @@ final class ImageLoadListener
         Bitmap bitmap = view.imageLoader.getCachedBitmap(view.imageUrl, view.requestWidth, view.requestHeight);
         if(bitmap != null && !view.cacheDisabled && !view.circular)
         {
-            view.setBitmap(bitmap);
+            NetworkImageView.fadeInBitmap(view, bitmap);
             view.setAlpha(1.0F);
         } else
         if(view.placeholderRes != 0)
@@ -53,7 +53,7 @@ final class ImageLoadListener
             if(bitmap != null)
                 if(view.cacheDisabled)
                 {
-                    view.setBitmap(bitmap);
+                    NetworkImageView.fadeInBitmap(view, bitmap);
                     view.setAlpha(1.0F);
                 } else
                 if(view.circular)
@@ -61,7 +61,7 @@ final class ImageLoadListener
                     view.setCircularBitmap(bitmap);
                 } else
                 {
-                    view.setBitmap(bitmap);
+                    NetworkImageView.fadeInBitmap(view, bitmap);
                     view.setAlpha(1.0F);
                 }
             else

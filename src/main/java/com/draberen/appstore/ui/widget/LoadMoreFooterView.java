@@ -98,7 +98,7 @@ public final class LoadMoreFooterView extends LinearLayout {
 			break;
 
 		case 0:
-			if (view.canLoadMore) {
+			if (view.loadMoreEnabled) {
 				hintView.setVisibility(0);
 				hintView.setText(R.string.listview_footer_hint_normal);
 				return;
@@ -115,7 +115,7 @@ public final class LoadMoreFooterView extends LinearLayout {
 			return;
 
 		case 3:
-			if (view.canLoadMore) {
+			if (view.loadMoreEnabled) {
 				hintView.setVisibility(0);
 				hintView.setText(R.string.listview_footer_hint_ready);
 				return;

@@ -210,7 +210,7 @@ public class MyAppSwipeItemView extends FrameLayout {
         removeCallbacks(this.scrollRunnable);
         AnimUtils.fadeOut(this.actionView);
         AnimUtils.slideOut(this.contentView, this, getWidth(), getHeight(),
-                new SwipeAnimationListener(this));
+                new SwipeAnimationListener(this, (byte) 0));
     }
 
     @Override
@@ -577,7 +577,7 @@ public class MyAppSwipeItemView extends FrameLayout {
 
     final SwipeScrollRunnable newScrollRunnable() {
         removeCallbacks(this.scrollRunnable);
-        this.scrollRunnable = new SwipeScrollRunnable(this);
+        this.scrollRunnable = new SwipeScrollRunnable(this, (byte) 0);
         return this.scrollRunnable;
     }
 

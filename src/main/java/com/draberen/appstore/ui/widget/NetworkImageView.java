@@ -264,7 +264,7 @@ public class NetworkImageView extends ImageView {
         }
     }
 
-    private void setCircularBitmap(Bitmap originalBitmap) {
+    void setCircularBitmap(Bitmap originalBitmap) {
 
         // Decoded from resources on every call; the mask's size sets the size of the final bitmap.
         Bitmap mask = BitmapFactory.decodeResource(getContext()

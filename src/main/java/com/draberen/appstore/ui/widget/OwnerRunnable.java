@@ -1,7 +1,7 @@
 package com.draberen.appstore.ui.widget;
 
 /**
- * Calls ShareDialog.access$1300 on the held dialog when run, deferring the call.
+ * Calls ShareDialog.refreshShareTargets on the held dialog when run, deferring the call.
  */
 final class OwnerRunnable implements Runnable {
     final ShareDialog owner;
@@ -12,6 +12,6 @@ final class OwnerRunnable implements Runnable {
    }
 
     public final void run() {
-        ShareDialog.access$1300(this.owner);
+        ShareDialog.refreshShareTargets(this.owner);
     }
 }

@@ -18,9 +18,9 @@ final class PasswordToggleRunnable
         // The selection end is saved first so the cursor can be put back after the type changes.
         int j = view.getSelectionEnd();
         if(view.passwordMode)
-            view.applyInputType(i | view.passwordInputType);
+            view.setInputTypeInternal(i | view.passwordVariation, false);
         else
-            view.applyInputType(i | view.plainInputType);
+            view.setInputTypeInternal(i | view.lastInputType, false);
         view.setSelection(j);
     }
 

@@ -3,7 +3,7 @@ package com.draberen.appstore.ui.widget;
 import android.view.View;
 
 /**
- * Forwards every click to MyAppSwipeItemView.access$2700 on the held view, whatever view was
+ * Forwards every click to MyAppSwipeItemView.showAppDetail on the held view, whatever view was
  * clicked.
  */
 final class SwipeClickListener implements View.OnClickListener {
@@ -15,6 +15,6 @@ final class SwipeClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        MyAppSwipeItemView.access$2700(this.swipeView);
+        this.swipeView.showAppDetail();
     }
 }

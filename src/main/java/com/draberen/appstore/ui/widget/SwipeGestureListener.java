@@ -56,7 +56,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
         // Net effect is scrollOffset = (int) totalScrollY, so 12.7 becomes 12.
         this.scrollOffset += (((int)(this.totalScrollY - this.scrollOffset)));
         this.swipeView.interceptEnabled = true;
-        int offset = MyAppSwipeItemView.access$3000(this.swipeView, ((int)Math.abs(this.totalScrollX + (-distanceX))), ((int)(-distanceX)));
+        int offset = this.swipeView.dampedOffset(((int)Math.abs(this.totalScrollX + (-distanceX))), ((int)(-distanceX)));
         // Travel accumulates only while the offset stays at or past openCoverLeft; below it, the
         // total restarts at zero.
         if(offset >= this.swipeView.openCoverLeft) {
@@ -66,7 +66,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
             this.totalScrollX = 0f;
         }
 
-        MyAppSwipeItemView.access$3100(this.swipeView, offset);
+        this.swipeView.setOffset(offset);
         return true;
     }
 
@@ -80,8 +80,8 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
         if(this.swipeView.isSwiped()) {
             if(velocityX > 0f) {
                 if(this.swipeView.offsetX < this.swipeView.openCoverLeft) {
-                    MyAppSwipeItemView.access$3200(this.swipeView, this.swipeView.openCoverLeft + this.swipeView.reboundDistance, velocityX);
-                    MyAppSwipeItemView.access$1500(this.swipeView);
+                    this.swipeView.flingTo(this.swipeView.openCoverLeft + this.swipeView.reboundDistance, velocityX);
+                    this.swipeView.opening = true;
                     // 200 is passed instead of 250 while offsetX is still below balanceDistance.
                     if(this.swipeView.offsetX < this.swipeView.balanceDistance) {
                         this.swipeView.scrollTo(this.swipeView.openCoverLeft + this.swipeView.reboundDistance, 200);
@@ -94,17 +94,17 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
                     this.swipeView.scrollTo(this.swipeView.openCoverLeft, 250);
                 }
 
-                MyAppSwipeItemView.access$2600(this.swipeView, 1);
+                this.swipeView.notifyListSwipe(1);
             }
             else if(this.swipeView.offsetX > this.swipeView.openCoverLeft) {
-                MyAppSwipeItemView.access$3200(this.swipeView, this.swipeView.openCoverLeft, velocityX);
-                MyAppSwipeItemView.access$2600(this.swipeView, 1);
+                this.swipeView.flingTo(this.swipeView.openCoverLeft, velocityX);
+                this.swipeView.notifyListSwipe(1);
             }
             else {
                 // A fling with no rightward velocity at or below openCoverLeft returns to restX
-                // and passes 0 instead of 1 to access$2600.
-                MyAppSwipeItemView.access$3200(this.swipeView, this.swipeView.restX, velocityX);
-                MyAppSwipeItemView.access$2600(this.swipeView, 0);
+                // and passes 0 instead of 1 to notifyListSwipe.
+                this.swipeView.flingTo(this.swipeView.restX, velocityX);
+                this.swipeView.notifyListSwipe(0);
             }
         }
 

@@ -17,7 +17,7 @@ final class SwipeItemClickListener
 
     public final void onClick(View view1)
     {
-        view.onItemClick(view1);
+        view.performAction(view1);
     }
 
     final MyAppSwipeItemView view;

@@ -34,7 +34,7 @@ final class SwipeScrollRunnable
         if(view.opening && !view.isAtRest())
         {
             view.scrollTo(view.openCoverLeft, 150);
-            view.finishOpening();
+            view.opening = false;
             return;
         }
     }

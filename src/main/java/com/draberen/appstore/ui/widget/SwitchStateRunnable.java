@@ -1,7 +1,7 @@
 package com.draberen.appstore.ui.widget;
 
 /**
- * Captures a checked value at construction and passes it to SwitchEx.access$1100 when run.
+ * Captures a checked value at construction and passes it to SwitchEx.setChecked when run.
  */
 final class SwitchStateRunnable implements Runnable {
     final SwitchEx owner;
@@ -14,6 +14,6 @@ final class SwitchStateRunnable implements Runnable {
    }
 
     public final void run() {
-        SwitchEx.access$1100(this.owner, this.checked);
+        this.owner.setChecked(this.checked);
     }
 }

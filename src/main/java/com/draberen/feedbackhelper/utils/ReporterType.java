@@ -1,0 +1,8 @@
+package com.draberen.feedbackhelper.utils;
+
+/**
+ * Who made a report.
+ */
+public enum ReporterType {
+    USER
+}
