@@ -16,7 +16,7 @@ final class TextCollapseListener implements android.view.ViewTreeObserver.OnGlob
         if (textView.getLineCount() <= 0) {
             return;
         }
-        observer.removeOnGlobalLayoutListener(this);
+        textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Checked before the cap is applied, so the count is the uncapped one.
         if (textView.getLineCount() <= 3) {
             expandView.setVisibility(8);

@@ -26,7 +26,7 @@ final class TextLineCountListener implements android.view.ViewTreeObserver.OnGlo
         if (textView.getLineCount() <= 0) {
             return;
         }
-        observer.removeOnGlobalLayoutListener(this);
+        textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Read before setMaxLines(3), so the count reflects the full text.
         if (textView.getLineCount() <= 3) {
             expandView.setVisibility(8);

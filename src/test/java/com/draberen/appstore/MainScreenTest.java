@@ -1,0 +1,62 @@
+package com.draberen.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.draberen.appstore.ui.AppStoreActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private static StandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.close();
+    }
+
+    @Test
+    public void opensOnRecommendAndTheFooterSwitchesTabs() throws Exception {
+        AppStoreActivity activity = Screen.launch(null);
+        Host.await(() -> Screen.texts(activity).contains("Chess Master"));
+        assertEquals("Recommend", Screen.title(activity));
+
+        activity.findViewById(R.id.ranking_btn).performClick();
+        Host.settle(500);
+        assertEquals("Ranking", Screen.title(activity));
+        activity.findViewById(R.id.category_btn).performClick();
+        Host.settle(500);
+        assertEquals("Category", Screen.title(activity));
+        activity.findViewById(R.id.myapp_btn).performClick();
+        Host.settle(500);
+        assertEquals("My apps", Screen.title(activity));
+        activity.findViewById(R.id.search_btn).performClick();
+        Host.settle(500);
+        assertTrue(activity.findViewById(R.id.searchbar_liner).isShown());
+
+        activity.findViewById(R.id.recommend_btn).performClick();
+        Host.settle(500);
+        assertEquals("Recommend", Screen.title(activity));
+        // An app of the list opens its detail page; back returns to the list, then leaves.
+        Screen.tapRow(activity, "Chess Master");
+        Host.await(() -> Screen.texts(activity).contains("Great chess app."));
+        assertEquals("Chess Master", Screen.title(activity));
+        assertTrue(Screen.texts(activity).contains("Board Games Ltd"));
+        activity.onBackPressed();
+        Host.settle(500);
+        assertEquals("Recommend", Screen.title(activity));
+        activity.onBackPressed();
+        Host.settle(500);
+        assertTrue(activity.isFinishing());
+    }
+}
