@@ -1,6 +1,7 @@
 package com.draberen.appstore.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class AppInfo implements Serializable {
@@ -30,7 +31,7 @@ public class AppInfo implements Serializable {
     public List appPermissions;
     public String appScalable;
     public float appScores;
-    public List appScreenSnaps;
+    public List appScreenSnaps = new ArrayList();
     public String appShareUrl;
     public String appShowLastUpdateTime;
     public String appSize;

@@ -365,6 +365,13 @@ public class AppStoreActivity extends FragmentActivity implements View.OnClickLi
                 } else {
                     return;
                 }
+            case 0:
+                // A detail page opened from a link goes back within itself first.
+                BaseFragment detail = (BaseFragment) mFrgamentManager
+                        .findFragmentByTag(String.valueOf(R.id.app_detail_view));
+                if (detail != null && !detail.onBackPressed()) {
+                    return;
+                }
         }
         super.onBackPressed();
     }

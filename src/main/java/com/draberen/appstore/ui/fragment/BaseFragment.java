@@ -1617,7 +1617,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         View v = appInfoView.findViewById(R.id.addComment);
         // The user's existing comment and score from the server are stored on the add button's
         // tags, so the dialog opens prefilled. The failure handler stores empty strings instead.
-        v.setTag(R.id.app_comment, commentInfo.content);
+        v.setTag(R.id.app_comment, commentInfo.content == null ? "" : commentInfo.content);
         v.setTag(R.id.app_score, commentInfo.score);
         showAddCommentDialog(v);
     }

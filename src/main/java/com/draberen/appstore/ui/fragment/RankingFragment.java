@@ -431,6 +431,8 @@ public class RankingFragment extends BaseFragment implements
 		}
 		onTitleChangeListener.onTitleChangeListener(
                 getString(R.string.ranking), null);
+		// The home view is the main state of this tab.
+		setState(2);
 		// Replays a click on the checked tab button; if that tab is already current, the guard in
 		// onClick makes this a no-op.
 		onClick(mParentView.findViewById(mTabsGroup.getCheckedRadioButtonId()));

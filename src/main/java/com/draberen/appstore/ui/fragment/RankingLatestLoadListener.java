@@ -42,7 +42,7 @@ final class RankingLatestLoadListener implements RefreshLoadCallback {
             // Moving off state 6 before the request makes further onLoadMore calls no-ops, so the
             // fetch cannot be duplicated.
             ListViewHelper.setListState(fragment.mRankingLatestListView, 2);
-            AppApi.getInstance().fetchCommentDetail(
+            AppApi.getInstance().fetchLatestRank(
                     ListViewHelper.getListPage((ListView) fragment.mRankingLatestListView),
                     fragment);
         }

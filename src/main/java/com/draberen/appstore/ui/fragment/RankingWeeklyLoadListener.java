@@ -42,7 +42,7 @@ final class RankingWeeklyLoadListener implements RefreshLoadCallback {
             // Moving off state 6 before the request makes further onLoadMore calls no-ops, so the
             // fetch cannot be duplicated.
             ListViewHelper.setListState(fragment.mRankingWeeklyListView, 2);
-            AppApi.getInstance().fetchAppInfo(
+            AppApi.getInstance().fetchWeeklyRank(
                     ListViewHelper.getListPage((ListView) fragment.mRankingWeeklyListView),
                     fragment);
         }

@@ -409,9 +409,8 @@ public class SearchFragment extends BaseFragment implements
 		if (mSearchKey != null) {
 			mLoadingData = true; // started loading flag set on send
 
-            // Only literal plus signs are rewritten before the key goes into the request, so "a+b"
-            // is sent as "a%20b"; other characters pass through unchanged.
-            String key = mSearchKey.replace("+", "%20");
+            // The request encodes the key, so it is sent as typed.
+            String key = mSearchKey;
 
 			loadSearchListPage(key);
 
@@ -487,7 +486,7 @@ public class SearchFragment extends BaseFragment implements
 
 		if (appList != null) {
 			// The extra context is kept so refreshView can send it with the next result request.
-			mExtContextData = appList.getExtra();
+			mExtContextData = appList.getExtra() == null ? new JSONObject() : appList.getExtra();
 		}
 		if (mState == 2) {
             showAppListStateView(mSearchAppListView, true);
