@@ -91,7 +91,6 @@ public class SearchFlowLayout extends ViewGroup {
         }
 
         this.setMeasuredDimension(widthSize, heightSize);
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     protected void onLayout(boolean changed, int l, int t, int r, int b) {

@@ -1,0 +1,118 @@
+package com.draberen.appstore;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.draberen.appstore.model.AppInfo;
+import com.draberen.appstore.model.local.LocalAppStore;
+import com.draberen.appstore.ui.AppStoreActivity;
+import com.draberen.appstore.ui.widget.PinnedHeaderListView;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private static StandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.close();
+    }
+
+    /** The shown search result list. */
+    private static PinnedHeaderListView resultList(android.view.View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof PinnedHeaderListView) {
+            return (PinnedHeaderListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                PinnedHeaderListView found = resultList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> results(AppStoreActivity activity) {
+        List<String> names = new ArrayList<String>();
+        ListView list = resultList(activity.getWindow().getDecorView());
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int j = 0; adapter != null && j < adapter.getCount(); j++) {
+            Object item = adapter.getItem(j);
+            if (item instanceof AppInfo && ((AppInfo) item).appName != null) {
+                names.add(((AppInfo) item).appName);
+            }
+        }
+        return names;
+    }
+
+    private static void type(EditText box, String text) {
+        box.setText(text);
+    }
+
+    @Test
+    public void suggestionsResultsPagingAndHistory() throws Exception {
+        AppStoreActivity activity = Screen.launch(null);
+        activity.findViewById(R.id.search_btn).performClick();
+        Host.settle(500);
+        EditText box = (EditText) activity.findViewById(R.id.search_et);
+
+        // Typing shows the server's suggestions: apps and words.
+        type(box, "po");
+        Host.await(() -> Screen.texts(activity).contains("Poems") && Screen.texts(activity).contains("poems"));
+
+        // An empty search does nothing but say so.
+        type(box, "  ");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle(100);
+        assertEquals("Enter a search word", ShadowToast.getTextOfLatestToast());
+
+        // A search that finds much is paged with the contextData the server gave.
+        type(box, "e");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.await(() -> results(activity).size() == 10);
+        JSONObject first = standIn.lastCall("/api/v1_4/partner/search/apps");
+        assertEquals("e", first.getJSONObject("query").getString("kwd"));
+        resultList(activity.getWindow().getDecorView()).getRefreshListener().onLoadMore();
+        Host.await(() -> results(activity).size() > 10);
+        JSONObject next = standIn.lastCall("/api/v1_4/partner/search/apps");
+        assertEquals("[{\"kwd\":\"e\",\"next\":10}]", next.getJSONObject("query").getString("contextData"));
+
+        // A word the server knows nothing of shows the empty result.
+        type(box, "zzz");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.await(() -> Screen.texts(activity).contains("Try another word"));
+
+        // Each search is kept once, newest first.
+        type(box, "e");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle(500);
+        assertEquals("e", LocalAppStore.getSearchHistory(activity).get(0));
+        assertEquals("zzz", LocalAppStore.getSearchHistory(activity).get(1));
+        assertEquals(2, LocalAppStore.getSearchHistory(activity).size());
+    }
+}
