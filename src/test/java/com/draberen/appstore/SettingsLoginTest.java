@@ -1,0 +1,97 @@
+package com.draberen.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.draberen.appstore.account.AccountStore;
+import com.draberen.appstore.ui.AppStoreActivity;
+import com.draberen.appstore.ui.SettingsActivity;
+import com.draberen.appstore.ui.dialog.LoginDialog;
+import com.draberen.appstore.util.SettingsUtils;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsLoginTest {
+    private static StandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.close();
+    }
+
+    @Test
+    public void loginValidatesAndSignsInTheSwitchIsStoredLogoutSignsOut() throws Exception {
+        Host.wifi();
+        AppStoreActivity main = Screen.launch(null);
+        main.findViewById(R.id.myapp_btn).performClick();
+        Host.settle(500);
+        main.findViewById(R.id.settings_btn).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), opened.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, opened).setup().get();
+        Host.settle(300);
+        Button account = (Button) settings.findViewById(R.id.user_switch);
+        assertEquals("Log in", account.getText().toString());
+
+        account.performClick();
+        Host.settle(200);
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof LoginDialog);
+        EditText name = (EditText) login.findViewById(R.id.login_name);
+        EditText password = (EditText) login.findViewById(R.id.login_password);
+        name.setText("not an address");
+        password.setText("secret123");
+        assertFalse(login.findViewById(R.id.login_login).isEnabled());
+        name.setText("user@example.com");
+        password.setText("123");
+        assertFalse(login.findViewById(R.id.login_login).isEnabled());
+        password.setText("wrong-pass");
+        assertTrue(login.findViewById(R.id.login_login).isEnabled());
+        login.findViewById(R.id.login_login).performClick();
+        Host.await(() -> "Wrong user name or password".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(login.isShowing());
+
+        password.setText("secret123");
+        login.findViewById(R.id.login_login).performClick();
+        Host.await(() -> !login.isShowing() && AccountStore.isLogin());
+        Host.await(() -> ((TextView) settings.findViewById(R.id.my_name)).getText().toString().startsWith("user@example.com"));
+        assertEquals("Log out", account.getText().toString());
+
+        // The Wi-Fi images switch is stored.
+        CompoundButton images = (CompoundButton) settings.findViewById(R.id.showImageSwitch);
+        boolean before = SettingsUtils.isShowImageOnlyWlan(settings);
+        images.setChecked(!before);
+        assertEquals(!before, SettingsUtils.isShowImageOnlyWlan(settings));
+
+        // Logout asks, then signs out and clears the ticket.
+        account.performClick();
+        Host.settle(200);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_ok).performClick();
+        Host.await(() -> !AccountStore.isLogin());
+        Host.await(() -> "Log in".equals(account.getText().toString()));
+        assertTrue(AccountStore.getTicket() == null || AccountStore.getTicket().isEmpty());
+    }
+}
