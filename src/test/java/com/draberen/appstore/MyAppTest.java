@@ -1,0 +1,63 @@
+package com.draberen.appstore;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.draberen.appstore.account.AccountManager;
+import com.draberen.appstore.ui.AppStoreActivity;
+import com.draberen.appstore.ui.dialog.LoginDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyAppTest {
+    private static StandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.close();
+    }
+
+    @Test
+    public void updatesBoughtAppsAndTheLoginPanel() throws Exception {
+        Host.wifi();
+        Host.oneExternalStorage();
+        AppStoreActivity activity = Screen.launch(null);
+        activity.findViewById(R.id.myapp_btn).performClick();
+        Host.settle(500);
+
+        // Logged out, the bought apps ask for a login.
+        activity.findViewById(R.id.buy_btn).performClick();
+        Host.await(() -> Screen.texts(activity).contains("Log in to see Bought"));
+        Screen.find(activity.getWindow().getDecorView(), "Log in").performClick();
+        Host.settle(200);
+        Dialog login = ShadowDialog.getLatestDialog();
+        assertTrue(login instanceof LoginDialog && login.isShowing());
+        login.dismiss();
+
+        AccountManager.getInstance().login("email", "user@example.com", "secret123", null);
+        Host.await(() -> Screen.texts(activity).contains("Book Reader"));
+        assertTrue(com.draberen.appstore.cache.AppStateManager.getInstance().getAppList("MYAPPS_SHOWN").size() == 4);
+
+        // Updates: the installed apps with newer versions; "update all" downloads them.
+        Host.install("com.example.units", 1, "Unit Convert");
+        Host.systemBroadcast(new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
+                android.net.Uri.parse("package:com.example.units")));
+        com.draberen.appstore.cache.AppStateManager.getInstance().scheduleUpdateRetry();
+        activity.findViewById(R.id.update_btn).performClick();
+        Host.await(() -> Screen.texts(activity).contains("Unit Convert"));
+        Screen.find(activity.getWindow().getDecorView(), "Update all").performClick();
+        Host.await(() -> standIn.lastCall("/download/com.example.units.apk") != null);
+    }
+}
