@@ -55,6 +55,7 @@ public class DownloadedFragment extends Fragment {
                 .findViewById(android.R.id.list);
         View emptyView = getActivity().getLayoutInflater().inflate(
                 R.layout.downloaded_emptyview, null);
+        ((ViewGroup) view).addView(emptyView);
         mDownloadedListView.setEmptyView(emptyView);
         return view;
     }
@@ -108,6 +109,7 @@ public class DownloadedFragment extends Fragment {
             mDownloadedListView.setAdapter(mAdapter);
             View emptyView = getActivity().getLayoutInflater().inflate(
                     R.layout.downloaded_emptyview, null);
+            ((ViewGroup) mDownloadedListView.getParent()).addView(emptyView);
             mDownloadedListView.setEmptyView(emptyView);
         } else {
             BaseAdapter adapter = (BaseAdapter) mDownloadedListView

@@ -78,6 +78,8 @@ public final class DownloadedInfo {
                 internalStatus = 1;
                 break;
             case 192:
+            // 498 counts as running, as DownloadCursor and DownloadFilter read it.
+            case 498:
                 internalStatus = 2;
                 break;
             case 193:

@@ -60,8 +60,7 @@ final class DownloadedItemListener implements DownloadItemListener {
             AppInfo appinfo = DownloadDataSource.getAppInfo(info.id);
             if (appinfo != null
                     && AppStateManager.getInstance()
-                            .getAppList("INSTALLED")
-                            .contains(appinfo.appPackageName)) {
+                            .containsInstalled(appinfo.appPackageName)) {
                 Intent intent = context.getPackageManager()
                         .getLaunchIntentForPackage(appinfo.appPackageName);
                 // getLaunchIntentForPackage returns null when no launchable activity is found for

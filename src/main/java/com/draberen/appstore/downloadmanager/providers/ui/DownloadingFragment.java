@@ -98,6 +98,7 @@ public class DownloadingFragment extends Fragment implements
         mDownloadListview.setAdapter(mDownloadingAdapter);
         View emptyView = getActivity().getLayoutInflater().inflate(
                 R.layout.downloading_emptyview, null);
+        ((ViewGroup) mDownloadListview.getParent()).addView(emptyView);
         mDownloadListview.setEmptyView(emptyView);
     }
 
