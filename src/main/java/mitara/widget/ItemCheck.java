@@ -2,11 +2,13 @@ package mitara.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +17,7 @@ import android.widget.TextView;
  * Settings-style row with a check area. The background is picked from the row's position in a
  * group.
  */
-public class ItemCheck extends LinearLayout {
+public class ItemCheck extends LinearLayout implements Checkable {
 
     private View contentView;
     private TextView titleView;
@@ -70,6 +72,50 @@ public class ItemCheck extends LinearLayout {
             }
             // Recycle only after the last read, because the array must not be used after this.
             arr.recycle();
+        }
+    }
+
+    /** Checked, the row shows a check mark at its start and moves its content aside. */
+    @Override
+    public void setChecked(boolean checked) {
+        if (checked == isChecked()) {
+            return;
+        }
+        checkDrawable = checked ? getResources().getDrawable(DrawableRes.checkMark) : null;
+        if (checkDrawable == null) {
+            contentView.setTranslationX(0);
+        } else {
+            checkDrawable.setBounds(0, 0, checkDrawable.getIntrinsicWidth(), checkDrawable.getIntrinsicHeight());
+        }
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
+    public boolean isChecked() {
+        return checkDrawable != null;
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!isChecked());
+    }
+
+    @Override
+    public boolean performClick() {
+        toggle();
+        return super.performClick();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (checkDrawable != null) {
+            canvas.save();
+            canvas.translate(getResources().getDimensionPixelOffset(DimenRes.itemPadding),
+                    (getHeight() - checkDrawable.getIntrinsicHeight()) / 2);
+            checkDrawable.draw(canvas);
+            canvas.restore();
         }
     }
 

@@ -87,6 +87,18 @@ public class ItemSwitch extends LinearLayout {
         switchView.setOnCheckedChangeListener(new SwitchCheckListener(this));
     }
 
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener) {
+        this.checkedChangeListener = listener;
+    }
+
+    public void setChecked(boolean checked) {
+        switchView.setChecked(checked);
+    }
+
+    public boolean isChecked() {
+        return switchView.isChecked();
+    }
+
     @Override
     public void setEnabled(boolean enabled) {
         // The null checks allow this to run before the constructor has found the child views.

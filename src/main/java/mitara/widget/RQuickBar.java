@@ -876,6 +876,20 @@ public class RQuickBar extends View {
         gridPopup.showAtLocation(this, Gravity.NO_GRAVITY, insetX, popViewMarginY + popupYOffset);
     }
 
+    public void setSelectionCallback(SelectionCallback callback) {
+        this.listener = callback;
+    }
+
+    public void setTouchCallback(TouchCallback callback) {
+        this.touchCallback = callback;
+    }
+
+    /** Where the surname grid's names come from; a long press then opens the grid. */
+    public void setSurnameListener(SurnameListener surnameListener) {
+        this.surnameListener = surnameListener;
+        this.longPressEnabled = surnameListener != null;
+    }
+
     void showTipFor(View previousView) {
         // A null view only hides the tip; the window is kept and reused.
         if (previousView == null) {

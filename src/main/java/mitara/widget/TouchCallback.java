@@ -1,0 +1,7 @@
+package mitara.widget;
+
+/**
+ * Touches on the index bar.
+ */
+public interface TouchCallback {
+}
