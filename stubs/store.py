@@ -56,7 +56,7 @@ class Store:
         info = self.basic(app, origin)
         info.update({"cname": info["category"], "version": app["version"], "brief": app["brief"],
                      "comments": str(len(self.comments_of(app["package"]))), "download": str(app["downloads"]),
-                     "share_download_url": origin + "/share/" + app["package"], "developer": app["developer"],
+                     "share_download_url": origin + "/share?package=" + app["package"], "developer": app["developer"],
                      "new_features": app["new_features"], "scalable": "1", "last_update_time": app["last_update_time"],
                      "printscreen": ["%s/img/shot-%s-%d.png" % (origin, app["package"], i) for i in range(1, 4)],
                      "permission": app["permission"]})

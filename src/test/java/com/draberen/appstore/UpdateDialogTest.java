@@ -16,7 +16,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,7 +50,11 @@ public class UpdateDialogTest {
 
     @Test
     public void laterAndDontRemindCloseTheDialogAndOnlyManualChecksShowItAfterDontRemind() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The launcher's start checks for an update by itself.
+        Activity activity = Screen.launch(null);
+        Host.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && "App Store 0.3.0 is available"
+                .equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString()));
+        ShadowDialog.getLatestDialog().dismiss();
 
         AlertDialog dialog = check(activity, false, standIn);
         assertEquals("A faster store.", shadowOf(dialog).getMessage().toString());

@@ -1,0 +1,92 @@
+package com.draberen.appstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.draberen.appstore.ui.AppStoreActivity;
+import com.draberen.appstore.ui.ImageDetailActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailPageTest {
+    private static StandIn standIn;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        standIn = StandIn.start();
+    }
+
+    @AfterClass
+    public static void stopStandIn() {
+        standIn.close();
+    }
+
+    @Test
+    public void shareScreenshotsCollectAndDownloadFromTheDetailPage() throws Exception {
+        Host.wifi();
+        Host.oneExternalStorage();
+        AppStoreActivity activity = Screen.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.torch")));
+        Host.await(() -> Screen.texts(activity).contains("A bright flashlight."));
+        ShadowDialog.reset();
+
+        // Share sends the app's name and share address.
+        activity.findViewById(R.id.share_btn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("I found Torch in the App Store: " + standIn.origin + "/share?package=com.example.torch&source=share",
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A screenshot opens the viewer at that image; a tap closes it.
+        activity.findViewById(R.id.appImage2).performClick();
+        Intent viewer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageDetailActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("extra_image_index", -1));
+        ImageDetailActivity images = Robolectric.buildActivity(ImageDetailActivity.class, viewer).setup().get();
+        Host.settle(300);
+        View photo = images.findViewById(R.id.imageView);
+        long now = SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        photo.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(images.isFinishing());
+
+        // Collecting needs a login.
+        activity.findViewById(R.id.addCollection).performClick();
+        Host.settle(200);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertEquals("Log in", ((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        ask.dismiss();
+
+        // The install button lists the permissions first, then downloads and installs.
+        activity.findViewById(R.id.appStatusTextView).performClick();
+        Host.await(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
+        Dialog permissions = ShadowDialog.getLatestDialog();
+        permissions.findViewById(R.id.confirm).performClick();
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Host.await(() -> shadowOf(notifications).getNotification("com.example.torch", 1) != null);
+        assertTrue(standIn.lastCall("/download/com.example.torch.apk") != null);
+    }
+}
