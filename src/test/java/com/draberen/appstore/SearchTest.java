@@ -1,12 +1,14 @@
 package com.draberen.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.draberen.appstore.model.AppInfo;
 import com.draberen.appstore.model.local.LocalAppStore;
@@ -114,5 +116,28 @@ public class SearchTest {
         assertEquals("e", LocalAppStore.getSearchHistory(activity).get(0));
         assertEquals("zzz", LocalAppStore.getSearchHistory(activity).get(1));
         assertEquals(2, LocalAppStore.getSearchHistory(activity).size());
+
+        // The next visit shows the history as chips; a chip searches again, clear empties it.
+        AppStoreActivity again = Screen.launch(null);
+        again.findViewById(R.id.search_btn).performClick();
+        Host.settle(500);
+        ViewGroup chips = (ViewGroup) again.findViewById(R.id.flow_layout);
+        assertTrue(chips.isShown() && chips.getHeight() > 0);
+        assertEquals("e", ((TextView) chips.getChildAt(0)).getText().toString());
+        assertEquals("zzz", ((TextView) chips.getChildAt(1)).getText().toString());
+        chips.getChildAt(1).performClick();
+        Host.await(() -> "zzz".equals(standIn.lastCall("/api/v1_4/partner/search/apps").getJSONObject("query").getString("kwd"))
+                && standIn.log().length() > 0);
+        ((EditText) again.findViewById(R.id.search_et)).setText("");
+        again.findViewById(R.id.clear_history).performClick();
+        Host.settle(300);
+        assertTrue(LocalAppStore.getSearchHistory(again).isEmpty());
+
+        // The key is limited to 16 bytes.
+        EditText field = (EditText) again.findViewById(R.id.search_et);
+        field.setText("abcdefghijklmnopqrstu");
+        Host.settle(100);
+        assertEquals("The search word is too long", ShadowToast.getTextOfLatestToast());
+        assertEquals("", field.getText().toString());
     }
 }
