@@ -79,7 +79,12 @@ final class Screen {
 
     /** Taps the list row that shows text, as a finger would. */
     static void tapRow(Activity activity, String text) {
-        View row = find(activity.getWindow().getDecorView(), text);
+        tapRow(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the list row under root that shows text. */
+    static void tapRow(View root, String text) {
+        View row = find(root, text);
         while (!(row.getParent() instanceof AbsListView)) {
             row = (View) row.getParent();
         }

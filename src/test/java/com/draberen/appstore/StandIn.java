@@ -32,6 +32,8 @@ public final class StandIn implements AutoCloseable {
         }
         StandIn standIn = new StandIn(process, line.substring("listening on ".length()));
         System.setProperty("appstore.server", standIn.origin);
+        // No newer version of the app itself, so that the update dialog stays out of the way.
+        standIn.request("POST", "/stub/update?versionCode=20");
         return standIn;
     }
 

@@ -26,6 +26,7 @@ public class UpdateDialogTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         standIn = StandIn.start();
+        standIn.request("POST", "/stub/update?versionCode=30");
     }
 
     @AfterClass

@@ -39,6 +39,7 @@ public class UpdateDownloadTest {
     @BeforeClass
     public static void startStandIn() throws Exception {
         standIn = StandIn.start();
+        standIn.request("POST", "/stub/update?versionCode=30");
     }
 
     @AfterClass

@@ -1,4 +1,4 @@
-package com.draberen.appstore;
+package com.draberen.feedbackhelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,8 +9,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.draberen.appstore.Host;
+import com.draberen.appstore.R;
 import com.draberen.appstore.ui.SettingsActivity;
-import com.draberen.feedbackhelper.FeedbackActivity;
 import com.draberen.feedbackhelper.utils.ComplainReport;
 
 import org.junit.Test;
@@ -59,7 +60,7 @@ public class FeedbackTest {
         assertEquals("com.draberen.appstore", report.getCategory());
 
         // The bug-report app uploads it and says so: the form clears and the screen closes.
-        feedback.sendBroadcast(new Intent("smartisan.intent.action.BUGREPORT.REPORT_UPLOAD_SUCCESS"));
+        feedback.sendBroadcast(new Intent(UploadSuccessReceiver.ACTION_UPLOAD_SUCCESS));
         Host.settle(200);
         assertTrue(feedback.isFinishing());
         assertEquals("", content.getText().toString());
