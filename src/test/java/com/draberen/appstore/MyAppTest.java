@@ -3,9 +3,13 @@ package com.draberen.appstore;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.draberen.appstore.account.AccountManager;
+import com.draberen.appstore.cache.AppStateManager;
+import com.draberen.appstore.model.AppInfo;
 import com.draberen.appstore.ui.AppStoreActivity;
+import com.draberen.appstore.ui.widget.MyAppSwipeItemView;
 import com.draberen.appstore.ui.dialog.LoginDialog;
 
 import org.junit.AfterClass;
@@ -14,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAppTest {
@@ -48,13 +55,35 @@ public class MyAppTest {
 
         AccountManager.getInstance().login("email", "user@example.com", "secret123", null);
         Host.await(() -> Screen.texts(activity).contains("Book Reader"));
-        assertTrue(com.draberen.appstore.cache.AppStateManager.getInstance().getAppList("MYAPPS_SHOWN").size() == 4);
+        assertTrue(AppStateManager.getInstance().getAppList("MYAPPS_SHOWN").size() == 4);
+
+        // Hiding a bought app with its swipe row's button moves it to the hidden list, and the
+        // server hears of it later.
+        View row = Screen.find(activity.getWindow().getDecorView(), "Book Reader");
+        while (!(row instanceof MyAppSwipeItemView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.hide_btn).performClick();
+        AppStateManager state = AppStateManager.getInstance();
+        Host.await(() -> {
+            for (Object app : state.getAppList("MYAPPS_HIDEN")) {
+                if ("com.example.reader".equals(((AppInfo) app).appPackageName)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        Host.await(() -> state.retryCount == 1);
+        Host.await(() -> {
+            ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+            return standIn.lastCall("/api/v1_4/my/app") != null;
+        });
 
         // Updates: the installed apps with newer versions; "update all" downloads them.
         Host.install("com.example.units", 1, "Unit Convert");
         Host.systemBroadcast(new android.content.Intent(android.content.Intent.ACTION_PACKAGE_ADDED,
                 android.net.Uri.parse("package:com.example.units")));
-        com.draberen.appstore.cache.AppStateManager.getInstance().scheduleUpdateRetry();
+        AppStateManager.getInstance().scheduleUpdateRetry();
         activity.findViewById(R.id.update_btn).performClick();
         Host.await(() -> Screen.texts(activity).contains("Unit Convert"));
         Screen.find(activity.getWindow().getDecorView(), "Update all").performClick();
