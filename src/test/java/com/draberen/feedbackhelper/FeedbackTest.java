@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.draberen.appstore.Host;
 import com.draberen.appstore.R;
@@ -20,6 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -86,5 +94,41 @@ public class FeedbackTest {
         FeedbackActivity empty = openFromSettings();
         empty.onBackPressed();
         assertTrue(empty.isFinishing());
+    }
+
+    private static File image(FeedbackActivity activity, int n) throws Exception {
+        File file = new File(activity.getExternalFilesDir(null), "shot" + n + ".png");
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        out.close();
+        return file;
+    }
+
+    @Test
+    public void picksAndSharesFillTheForm() throws Exception {
+        FeedbackActivity feedback = openFromSettings();
+        GridView grid = (GridView) feedback.findViewById(R.id.feedback_attachments);
+        // The last cell picks an image.
+        grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid).performClick();
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image(feedback, 1))));
+        Host.settle(100);
+        assertEquals(1, feedback.attachmentPaths.size());
+
+        Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Shared words")
+                .setClass(feedback, FeedbackActivity.class);
+        FeedbackActivity sharedText = Robolectric.buildActivity(FeedbackActivity.class, text).setup().get();
+        assertEquals("Shared words", ((EditText) sharedText.findViewById(R.id.feedback_content)).getText().toString());
+
+        ArrayList<Uri> six = new ArrayList<Uri>();
+        for (int i = 0; i < 6; i++) {
+            six.add(Uri.fromFile(image(feedback, i)));
+        }
+        Intent many = new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png")
+                .putParcelableArrayListExtra(Intent.EXTRA_STREAM, six).setClass(feedback, FeedbackActivity.class);
+        FeedbackActivity tooMany = Robolectric.buildActivity(FeedbackActivity.class, many).setup().get();
+        assertEquals("At most 5 images can be attached", ShadowToast.getTextOfLatestToast());
+        assertTrue(tooMany.isFinishing());
+        assertEquals(5, tooMany.attachmentPaths.size());
     }
 }
