@@ -18,6 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListTest {
     private static StandIn standIn;
@@ -65,6 +67,12 @@ public class DownloadListTest {
         Host.await(() -> state.getAppState("com.example.reader") == 4);
         list.findViewById(R.id.download_staus_icon).performClick();
         Host.await(() -> state.getAppState("com.example.reader") == 2 || state.getAppState("com.example.reader") == 1);
+
+        // Deleting the row removes the download and its file.
+        File apk = new File(DownloadLauncher.apkPath("com.example.reader"));
+        Host.await(() -> apk.exists());
+        list.findViewById(R.id.delete).performClick();
+        Host.await(() -> !state.isDownloading("com.example.reader") && !apk.exists());
         standIn.request("POST", "/stub/slow?rate=0");
     }
 }
