@@ -66,6 +66,9 @@ public class StartApp {
 
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Loaded images fade in from their first draw on, so the picture is taken after the fade.
+        root.draw(new Canvas(bitmap));
+        Host.settle(500);
         root.draw(new Canvas(bitmap));
         FileOutputStream png = new FileOutputStream(new File(out, "screen.png"));
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
