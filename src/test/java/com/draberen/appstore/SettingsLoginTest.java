@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,5 +98,43 @@ public class SettingsLoginTest {
         Host.await(() -> !AccountStore.isLogin());
         Host.await(() -> "Log in".equals(account.getText().toString()));
         assertTrue(AccountStore.getTicket() == null || AccountStore.getTicket().isEmpty());
+    }
+
+    @Test
+    public void repeatedWrongPasswordsAskForACaptchaAndLoggingOutOfflineSaysSo() throws Exception {
+        Host.wifi();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Host.settle(300);
+        Button account = (Button) settings.findViewById(R.id.user_switch);
+        account.performClick();
+        Host.settle(200);
+        Dialog login = ShadowDialog.getLatestDialog();
+        ((EditText) login.findViewById(R.id.login_name)).setText("user@example.com");
+        EditText password = (EditText) login.findViewById(R.id.login_password);
+        password.setText("wrong-pass");
+        View captchaRow = login.findViewById(R.id.verify_view);
+        for (int attempt = 0; attempt < 3; attempt++) {
+            assertEquals(View.GONE, captchaRow.getVisibility());
+            ShadowToast.reset();
+            login.findViewById(R.id.login_login).performClick();
+            Host.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        Host.await(() -> captchaRow.getVisibility() == View.VISIBLE);
+
+        // The code from the picture (the stand-in's is fixed) and the right password log in.
+        ((EditText) login.findViewById(R.id.verify_code)).setText("4321");
+        password.setText("secret123");
+        login.findViewById(R.id.login_login).performClick();
+        Host.await(() -> !login.isShowing() && AccountStore.isLogin());
+
+        ConnectivityManager connectivity = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        account.performClick();
+        Host.settle(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Logging out needs a network connection", shadowOf(error).getMessage().toString());
+        assertTrue(AccountStore.isLogin());
     }
 }

@@ -1,13 +1,17 @@
 package com.draberen.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
 
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,5 +86,44 @@ public class SettingsRowsTest {
 
         String loaded = shadowOf(web).getLastLoadedUrl();
         assertTrue(loaded.startsWith("file:///android_asset/") && loaded.endsWith("_experience_plan_content_en.html"));
+    }
+
+    /** Puts an app with one activity that takes filter into the host. */
+    private static void installActivity(ComponentName component, IntentFilter filter) {
+        PackageManager packageManager = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(packageManager).addActivityIfNotPresent(component);
+        shadowOf(packageManager).addIntentFilterForActivity(component, filter);
+    }
+
+    @Test
+    public void shareSendsToAnInstalledTargetAndRegisterFallsBackToTheWebPage() throws Exception {
+        Host.oneExternalStorage();
+        ComponentName composer = new ComponentName("com.twitter.android", "com.twitter.android.composer.ComposerActivity");
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        send.addDataType("image/*");
+        installActivity(composer, send);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("https");
+        installActivity(new ComponentName("com.example.browser", "com.example.browser.Main"), view);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Host.settle(300);
+
+        settings.findViewById(R.id.setting_share).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertFalse(share.findViewById(R.id.share_weibo).hasOnClickListeners());
+        share.findViewById(R.id.share_twitter).performClick();
+        Intent sent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(composer, sent.getComponent());
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertTrue(sent.hasExtra(Intent.EXTRA_STREAM));
+
+        // Without the account app or the fixed browser, any browser opens the register page.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        settings.findViewById(R.id.cloud_account_register).performClick();
+        Intent register = shadowOf(settings).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, register.getAction());
+        assertTrue(register.getDataString().endsWith("/#/register"));
     }
 }
