@@ -2,8 +2,10 @@ package com.draberen.appstore;
 
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ListView;
 
 import com.draberen.appstore.account.AccountManager;
 import com.draberen.appstore.cache.AppStateManager;
@@ -17,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -88,5 +91,66 @@ public class MyAppTest {
         Host.await(() -> Screen.texts(activity).contains("Unit Convert"));
         Screen.find(activity.getWindow().getDecorView(), "Update all").performClick();
         Host.await(() -> standIn.lastCall("/download/com.example.units.apk") != null);
+    }
+
+    /** The swipe row that shows text. */
+    private static MyAppSwipeItemView row(AppStoreActivity activity, String text) {
+        View row = Screen.find(activity.getWindow().getDecorView(), text);
+        while (!(row instanceof MyAppSwipeItemView)) {
+            row = (View) row.getParent();
+        }
+        return (MyAppSwipeItemView) row;
+    }
+
+    private static boolean hidden(String packageName) {
+        for (Object app : AppStateManager.getInstance().getAppList("MYAPPS_HIDEN")) {
+            if (packageName.equals(((AppInfo) app).appPackageName)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aHiddenAppIsShownAgainInstallAllDownloadsAndUncollectingRemovesTheRow() throws Exception {
+        Host.wifi();
+        Host.oneExternalStorage();
+        AppStoreActivity activity = Screen.launch(null);
+        AccountManager.getInstance().login("email", "user@example.com", "secret123", null);
+        activity.findViewById(R.id.myapp_btn).performClick();
+        Host.settle(500);
+        activity.findViewById(R.id.buy_btn).performClick();
+        Host.await(() -> Screen.texts(activity).contains("Book Reader"));
+        MyAppSwipeItemView reader = row(activity, "Book Reader");
+        ListView buyList = (ListView) reader.getParent();
+        reader.findViewById(R.id.hide_btn).performClick();
+        Host.await(() -> hidden("com.example.reader"));
+
+        // The footer counts the hidden apps and opens their list, where the app is shown again.
+        Host.await(() -> buyList.getFooterViewsCount() == 1);
+        int last = buyList.getAdapter().getCount() - 1;
+        View footer = buyList.getAdapter().getView(last, null, buyList);
+        assertTrue(Screen.texts(footer).contains("1 hidden app"));
+        buyList.performItemClick(footer, last, -1);
+        Host.await(() -> Screen.texts(activity).contains("Book Reader"));
+        row(activity, "Book Reader").findViewById(R.id.show_btn).performClick();
+        Host.await(() -> !hidden("com.example.reader"));
+        activity.onBackPressed();
+        Host.settle(500);
+
+        // Install all, once confirmed, downloads the bought apps that are not installed.
+        Screen.find(activity.getWindow().getDecorView(), "Install all").performClick();
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.await(() -> standIn.lastCall("/download/com.example.reader.apk") != null);
+
+        // A collected app leaves the collection by its swipe row.
+        AppStateManager state = AppStateManager.getInstance();
+        state.addCollect(Store.app("com.example.sudoku", "recommend"));
+        activity.findViewById(R.id.collection_btn).performClick();
+        Host.await(() -> Screen.texts(activity).contains("Sudoku Daily"));
+        row(activity, "Sudoku Daily").findViewById(R.id.delete_btn).performClick();
+        Host.await(() -> !state.containsCollect("com.example.sudoku")
+                && !Screen.texts(activity).contains("Sudoku Daily"));
     }
 }
