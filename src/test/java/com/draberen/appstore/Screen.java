@@ -9,9 +9,11 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.draberen.appstore.ui.AppStoreActivity;
+import com.draberen.appstore.util.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +30,9 @@ final class Screen {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), AppStoreActivity.class));
+        // Each test restarts the host's uptime clock; the app's tap debounce restarts with it.
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastActionTime", 0L);
+        ReflectionHelpers.setStaticField(AppUtils.class, "lastShortActionTime", 0L);
         AppStoreActivity activity = Robolectric.buildActivity(AppStoreActivity.class, intent).setup().get();
         Host.settle(500);
         return activity;
