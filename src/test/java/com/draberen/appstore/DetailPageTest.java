@@ -89,4 +89,25 @@ public class DetailPageTest {
         Host.await(() -> shadowOf(notifications).getNotification("com.example.torch", 1) != null);
         assertTrue(standIn.lastCall("/download/com.example.torch.apk") != null);
     }
+
+    @Test
+    public void withoutTheServerRetryReloadsAndADevelopersListOpensItsApps() throws Exception {
+        Host.wifi();
+        // The server can't be reached, as with no network: the page offers a retry.
+        System.setProperty("appstore.server", "http://127.0.0.1:9");
+        AppStoreActivity activity = Screen.launch(null);
+        Host.await(() -> activity.findViewById(R.id.refresh_btn) != null && activity.findViewById(R.id.refresh_btn).isShown());
+        System.setProperty("appstore.server", standIn.origin);
+        activity.findViewById(R.id.refresh_btn).performClick();
+        Host.await(() -> Screen.texts(activity).contains("Chess Master"));
+        Screen.tapRow(activity, "Chess Master");
+        Host.await(() -> Screen.texts(activity).contains("Board Games Ltd"));
+
+        // The developer's apps, each opening its own page.
+        activity.findViewById(R.id.appinfo_developers).performClick();
+        Host.await(() -> Screen.texts(activity).contains("Sudoku Daily"));
+        assertEquals("Board Games Ltd", Screen.title(activity));
+        Screen.tapRow(activity, "Sudoku Daily");
+        Host.await(() -> "Sudoku Daily".equals(Screen.title(activity)) && Screen.texts(activity).contains("A new sudoku every day."));
+    }
 }
