@@ -105,4 +105,14 @@ public class RankingCategoryTest {
         Host.settle(500);
         assertTrue(Screen.texts(activity).contains("Reading"));
     }
+
+    @Test
+    public void aFailedRankingOffersARetryThatLoadsIt() throws Exception {
+        AppStoreActivity activity = Screen.launch(null);
+        standIn.request("POST", "/stub/fail?code=500&count=1");
+        activity.findViewById(R.id.ranking_btn).performClick();
+        Host.await(() -> Screen.find(activity.getWindow().getDecorView(), "Retry") != null);
+        Screen.find(activity.getWindow().getDecorView(), "Retry").performClick();
+        Host.await(() -> shownList(activity, R.id.ranking_list) != null && names(shownList(activity, R.id.ranking_list)).size() == 10);
+    }
 }
