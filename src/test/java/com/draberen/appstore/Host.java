@@ -103,6 +103,18 @@ public final class Host {
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, info);
     }
 
+    /** The device is on mobile data only. */
+    public static void mobile() {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(info);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, info);
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+    }
+
     /** Installs a user app on the device, as the package installer would, without a broadcast. */
     public static void install(String packageName, int versionCode, String label) {
         PackageInfo info = new PackageInfo();

@@ -1,6 +1,8 @@
 package com.draberen.appstore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -89,7 +91,12 @@ public class MyAppTest {
         AppStateManager.getInstance().scheduleUpdateRetry();
         activity.findViewById(R.id.update_btn).performClick();
         Host.await(() -> Screen.texts(activity).contains("Unit Convert"));
+        // On mobile data it asks first.
+        Host.mobile();
         Screen.find(activity.getWindow().getDecorView(), "Update all").performClick();
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("Mobile data", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Host.await(() -> standIn.lastCall("/download/com.example.units.apk") != null);
     }
 
