@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.draberen.appstore.cache.AppStateManager;
 import com.draberen.appstore.ui.AppStoreActivity;
 import com.draberen.appstore.ui.ImageDetailActivity;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -80,14 +85,36 @@ public class DetailPageTest {
         assertEquals("Log in", ((AlertDialog) ask).getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         ask.dismiss();
 
-        // The install button lists the permissions first, then downloads and installs.
-        activity.findViewById(R.id.appStatusTextView).performClick();
+        // The install button lists the permissions first, then downloads; taps pause and
+        // continue the download, which then installs.
+        standIn.request("POST", "/stub/slow?rate=50000");
+        View button = activity.findViewById(R.id.appStatusTextView);
+        button.performClick();
         Host.await(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().isShowing());
         Dialog permissions = ShadowDialog.getLatestDialog();
         permissions.findViewById(R.id.confirm).performClick();
+        AppStateManager state = AppStateManager.getInstance();
+        Host.await(() -> state.getAppState("com.example.torch") == 2);
+        button.performClick();
+        Host.await(() -> state.getAppState("com.example.torch") == 4);
+        standIn.request("POST", "/stub/slow?rate=0");
+        button.performClick();
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Host.await(() -> shadowOf(notifications).getNotification("com.example.torch", 1) != null);
         assertTrue(standIn.lastCall("/download/com.example.torch.apk") != null);
+
+        // Installed, the button opens the app.
+        Host.install("com.example.torch", 1, "Torch");
+        ComponentName launcher = new ComponentName("com.example.torch", "com.example.torch.Main");
+        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+        main.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, main);
+        Host.systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.torch")));
+        Host.await(() -> "Open".equals(((TextView) button).getText().toString()));
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        button.performClick();
+        assertEquals(launcher, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent());
     }
 
     @Test
