@@ -89,6 +89,8 @@ public class SettingsLoginTest {
         boolean before = SettingsUtils.isShowImageOnlyWlan(settings);
         images.setChecked(!before);
         assertEquals(!before, SettingsUtils.isShowImageOnlyWlan(settings));
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals(!before, ((CompoundButton) reopened.findViewById(R.id.showImageSwitch)).isChecked());
 
         // Logout asks, then signs out and clears the ticket.
         account.performClick();
