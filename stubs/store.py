@@ -251,7 +251,7 @@ class Store:
         if path == "/appstore/update_info":
             data = self.update_apk()
             info = dict(self.update, downloadUrl=origin + "/update/appstore.apk",
-                        checksum=hashlib.md5(data).hexdigest(), size=len(data), force=False)
+                        checksum=hashlib.md5(data).hexdigest(), force=False)
             return 200, "application/json", json.dumps(info).encode()
         return None
 

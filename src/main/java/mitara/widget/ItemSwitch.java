@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.draberen.appstore.ui.widget.SwitchEx;
+
 /**
  * Row with an optional icon, a title, an optional summary and a SwitchEx. Enabling or disabling
  * the row reaches the text and the switch.

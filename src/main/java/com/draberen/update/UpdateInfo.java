@@ -13,7 +13,6 @@ final class UpdateInfo {
     private String description;
     private String downloadUrl;
     private String checksum;
-    private long size;
     private boolean force;
 
     static UpdateInfo parse(String json) throws JSONException {
@@ -24,7 +23,6 @@ final class UpdateInfo {
         info.description = object.optString("description");
         info.downloadUrl = object.getString("downloadUrl");
         info.checksum = object.optString("checksum");
-        info.size = object.optLong("size");
         info.force = object.optBoolean("force");
         return info;
     }
@@ -47,10 +45,6 @@ final class UpdateInfo {
 
     String getChecksum() {
         return checksum;
-    }
-
-    long getSize() {
-        return size;
     }
 
     boolean isForce() {

@@ -49,10 +49,6 @@ public class Category implements Serializable {
         this.parent_id = parent_id;
     }
 
-    public String getLevel() {
-        return level;
-    }
-
     public void setLevel(String level) {
         this.level = level;
     }

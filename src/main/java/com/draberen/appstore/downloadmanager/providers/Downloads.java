@@ -17,7 +17,6 @@ public final class Downloads {
     public static final int STATUS_PENDING = 190;
     public static final int STATUS_RUNNING = 192;
     public static final int STATUS_PAUSED_BY_APP = 193;
-    public static final int STATUS_WAITING_TO_RETRY = 194;
     public static final int STATUS_SUCCESS = 200;
     public static final int STATUS_FILE_ERROR = 492;
     public static final int STATUS_HTTP_DATA_ERROR = 495;
@@ -28,9 +27,5 @@ public final class Downloads {
 
     public static boolean isStatusError(int status) {
         return status >= 400 && status < 600;
-    }
-
-    public static boolean isStatusCompleted(int status) {
-        return (status >= 200 && status < 300) || isStatusError(status);
     }
 }
