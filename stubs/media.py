@@ -22,7 +22,10 @@ def png(name, width=96, height=96):
 def apk(package, version_code, size):
     """A zip in the shape of an APK for package at version_code, padded to about size bytes."""
     out = io.BytesIO()
+    # Entries carry a fixed date, so that the same APK has the same bytes (and checksum) each time.
     with zipfile.ZipFile(out, "w", zipfile.ZIP_STORED) as z:
-        z.writestr("AndroidManifest.xml", '<manifest package="%s" versionCode="%d"/>' % (package, version_code))
-        z.writestr("classes.dex", hashlib.sha256(package.encode()).digest() * max(1, size // 32))
+        z.writestr(zipfile.ZipInfo("AndroidManifest.xml", (1980, 1, 1, 0, 0, 0)),
+                   '<manifest package="%s" versionCode="%d"/>' % (package, version_code))
+        z.writestr(zipfile.ZipInfo("classes.dex", (1980, 1, 1, 0, 0, 0)),
+                   hashlib.sha256(package.encode()).digest() * max(1, size // 32))
     return out.getvalue()

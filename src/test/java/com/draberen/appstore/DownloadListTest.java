@@ -129,6 +129,8 @@ public class DownloadListTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(launcher, filter);
         Host.systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.reader")));
         Host.await(() -> AppStateManager.getInstance().containsInstalled("com.example.reader"));
+        // The list takes no second click within 500 ms of the first.
+        Host.settle(600);
         list.findViewById(R.id.downloading_cover).performClick();
         assertEquals(launcher, shadowOf(context).getNextStartedActivity().getComponent());
 

@@ -59,6 +59,7 @@ public class SettingsLoginTest {
         Host.settle(300);
         Button account = (Button) settings.findViewById(R.id.user_switch);
         assertEquals("Log in", account.getText().toString());
+        assertTrue(account.isShown());
 
         account.performClick();
         Host.settle(200);
@@ -83,6 +84,7 @@ public class SettingsLoginTest {
         Host.await(() -> !login.isShowing() && AccountStore.isLogin());
         Host.await(() -> ((TextView) settings.findViewById(R.id.my_name)).getText().toString().startsWith("user@example.com"));
         assertEquals("Log out", account.getText().toString());
+        assertTrue(account.isShown() && settings.findViewById(R.id.my_icon).isShown());
 
         // The Wi-Fi images switch is stored.
         CompoundButton images = (CompoundButton) settings.findViewById(R.id.showImageSwitch);

@@ -103,8 +103,7 @@ public class UpdateDownloadTest {
 
         // Done: the checksum matches, the progress closes and the APK goes to the installer.
         finishSystemDownload(activity, id, info.getString("downloadUrl"), apk);
-        try { Host.await(() -> installer.getAllSessions().size() == 1); } catch (AssertionError e) {
-          System.out.println("DBG showing=" + ShadowDialog.getLatestDialog().isShowing() + " bc=" + shadowOf(activity.getApplication()).getBroadcastIntents() + " recv=" + shadowOf(activity.getApplication()).getRegisteredReceivers().size()); throw e; }
+        Host.await(() -> installer.getAllSessions().size() == 1);
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 
         // With the right APK already there, "update" installs it without downloading again.
