@@ -77,9 +77,8 @@ public class SystemReceiversTest {
     @Test
     public void connectivityChangesRecordTheNetworkType() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
+        Host.wifi();
         ConnectivityManager connectivity = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         application.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
         Host.settle(200);
         assertEquals(2, AppUtils.networkState);

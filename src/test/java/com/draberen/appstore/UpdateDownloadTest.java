@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInstaller;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -84,8 +82,7 @@ public class UpdateDownloadTest {
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
         dialog.dismiss();
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        Host.mobile();
 
         // Update, then confirm the download: the APK goes to the system download manager.
         dialog = UpdateDialogTest.check(activity, true, standIn);
