@@ -43,7 +43,7 @@ class Accounts:
     def login(self, request, origin):
         name = request.get("email") or request.get("cellphone")
         if self.failures >= 3 and request.get("captcha") != CAPTCHA:
-            code = 1502 if request.get("captcha") else 1501
+            code = 1303 if request.get("captcha") else 1501
             return 200, {"errno": code, "data": {"captcha": origin + "/img/captcha.png"}}, {}
         if name not in (self.user["email"], self.user["cellphone"]) or request.get("password") != self.user["password"]:
             self.failures += 1

@@ -54,12 +54,14 @@ class Store:
 
     def detail(self, app, origin):
         info = self.basic(app, origin)
-        info.update({"cname": info["category"], "version": app["version"], "brief": app["brief"],
+        info.update({"version": app["version"], "brief": app["brief"],
                      "comments": str(len(self.comments_of(app["package"]))), "download": str(app["downloads"]),
                      "share_download_url": origin + "/share?package=" + app["package"], "developer": app["developer"],
                      "new_features": app["new_features"], "scalable": "1", "last_update_time": app["last_update_time"],
                      "printscreen": ["%s/img/shot-%s-%d.png" % (origin, app["package"], i) for i in range(1, 4)],
                      "permission": app["permission"]})
+        if "alias" in app:
+            info["cname"] = app["alias"]
         if app["source"] != "local":
             info["from"] = {"mark": "other", "name": "Partner Store", "logo": origin + "/img/partner.png",
                             "url": origin + "/partner"}

@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.draberen.appstore.cache.AppStateManager;
 import com.draberen.appstore.model.AppInfo;
-import com.draberen.appstore.model.local.AppPreferences;
 import com.draberen.appstore.model.local.LocalAppStore;
 
 import org.json.JSONArray;
@@ -46,8 +45,8 @@ public class AppStartTest {
     public void firstStartScansAndChecksUpdatesSecondStartReadsTheDatabase() throws Exception {
         AppStoreApplication application = (AppStoreApplication) RuntimeEnvironment.getApplication();
         Host.settle(1000);
-        // The device shows update counts on the launcher icon.
-        AppPreferences.getInstance().putBoolean2("isShowUpdateCount", true, "com.draberen.appstore.setting", application);
+        // The user has the update count shown on the launcher icon.
+        Screen.switchOn(R.id.updateCountSwitch);
         Host.install("com.example.chess", 1, "Chess Master");
         Host.install("com.example.torch", 9, "Torch");
         Host.install("com.example.notes", 3, "Quick Notes");

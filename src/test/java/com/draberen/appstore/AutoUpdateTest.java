@@ -1,5 +1,6 @@
 package com.draberen.appstore;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -7,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.draberen.appstore.model.local.AppPreferences;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -34,7 +34,7 @@ public class AutoUpdateTest {
     public void theHourlySyncOnWifiWithAutoUpdateOnDownloadsTheUpdates() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Host.oneExternalStorage();
-        AppPreferences.getInstance().putBoolean2("isAutoUpdate", true, "com.draberen.appstore.setting", context);
+        Screen.switchOn(R.id.autoUpdateSwitch);
         Host.wifi();
         Host.settle(1000);
         Host.install("com.example.camera", 1, "Snap Camera");
@@ -43,7 +43,9 @@ public class AutoUpdateTest {
         // The hourly sync alarm fires.
         context.sendBroadcast(new Intent("com.draberen.appstore.sync.update.apps").setPackage(context.getPackageName()));
         Host.await(() -> standIn.lastCall("/download/com.example.camera.apk") != null);
+        Host.installCommitted("com.example.camera", 6, "Snap Camera");
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Host.await(() -> shadowOf(notifications).getNotification("com.example.camera", 1) != null);
+        assertEquals("Snap Camera updated", shadowOf(notifications).getNotification("com.example.camera", 1).tickerText.toString());
     }
 }

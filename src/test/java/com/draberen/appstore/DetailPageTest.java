@@ -1,6 +1,7 @@
 package com.draberen.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -53,6 +53,7 @@ public class DetailPageTest {
         Host.oneExternalStorage();
         AppStoreActivity activity = Screen.launch(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.torch")));
         Host.await(() -> Screen.texts(activity).contains("A bright flashlight."));
+        assertFalse(Screen.texts(activity).contains("Also called"));
         ShadowDialog.reset();
 
         // Share sends the app's name and share address.
@@ -99,17 +100,14 @@ public class DetailPageTest {
         Host.await(() -> state.getAppState("com.example.torch") == 4);
         standIn.request("POST", "/stub/slow?rate=0");
         button.performClick();
+        Host.installCommitted("com.example.torch", 9, "Torch");
         NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Host.await(() -> shadowOf(notifications).getNotification("com.example.torch", 1) != null);
+        assertEquals("Torch downloaded and installed", shadowOf(notifications).getNotification("com.example.torch", 1).tickerText.toString());
         assertTrue(standIn.lastCall("/download/com.example.torch.apk") != null);
 
         // Installed, the button opens the app.
-        Host.install("com.example.torch", 1, "Torch");
         ComponentName launcher = new ComponentName("com.example.torch", "com.example.torch.Main");
-        IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
-        main.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, main);
         Host.systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.torch")));
         Host.await(() -> "Open".equals(((TextView) button).getText().toString()));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
@@ -136,5 +134,6 @@ public class DetailPageTest {
         assertEquals("Board Games Ltd", Screen.title(activity));
         Screen.tapRow(activity, "Sudoku Daily");
         Host.await(() -> "Sudoku Daily".equals(Screen.title(activity)) && Screen.texts(activity).contains("A new sudoku every day."));
+        assertTrue(Screen.texts(activity).contains("Number Place"));
     }
 }

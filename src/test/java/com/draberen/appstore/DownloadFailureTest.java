@@ -1,8 +1,11 @@
 package com.draberen.appstore;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -32,7 +35,7 @@ public class DownloadFailureTest {
     }
 
     @Test
-    public void aDownloadTheServerRefusesEndsFailedWithTheRetryNotification() throws Exception {
+    public void aDownloadTheServerRefusesOrCutsOffEndsFailedWithTheRetryNotification() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Host.oneExternalStorage();
         AppInfo missing = Store.app("com.example.poems", "search");
@@ -44,5 +47,23 @@ public class DownloadFailureTest {
         Host.await(() -> shadowOf(notifications).getNotification("com.example.gone", 1) != null);
         assertNotNull(shadowOf(notifications).getNotification("com.example.gone", 1).contentIntent);
         Host.await(() -> !AppStateManager.getInstance().isDownloading("com.example.gone"));
+
+        // A download that the server cuts off fails too, and is not installed; its retry is.
+        standIn.request("POST", "/stub/slow?rate=100000");
+        DownloadLauncher.startDownload(context, Store.app("com.example.reader", "search"));
+        Host.await(() -> standIn.lastCall("/download/com.example.reader.apk") != null);
+        Host.settle(1500);
+        standIn.close();
+
+        Host.await(() -> shadowOf(notifications).getNotification("com.example.reader", 1) != null);
+        Notification failed = shadowOf(notifications).getNotification("com.example.reader", 1);
+        assertEquals("Book Reader failed to download", failed.tickerText.toString());
+        assertTrue(Host.InstallSession.COMMITTED.isEmpty());
+
+        standIn = StandIn.start();
+        failed.contentIntent.send();
+        Host.installCommitted("com.example.reader", 8, "Book Reader");
+        Host.await(() -> shadowOf(notifications).getNotification("com.example.reader", 1) != null
+                && "Book Reader downloaded and installed".equals(shadowOf(notifications).getNotification("com.example.reader", 1).tickerText.toString()));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -44,9 +45,13 @@ public class DownloadTest {
         DownloadLauncher.startDownload(context, chess);
 
         // The whole file came from the store, went to the installer, and once installed the
-        // download and its file are removed and the finished notification shows.
+        // download and its file are removed and the finished notification opens the app.
+        Host.installCommitted("com.example.chess", 3, "Chess Master");
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Host.await(() -> shadowOf(notifications).getNotification("com.example.chess", 1) != null);
+        Notification finished = shadowOf(notifications).getNotification("com.example.chess", 1);
+        assertEquals("Chess Master downloaded and installed", finished.tickerText.toString());
+        assertEquals("com.example.chess", shadowOf(finished.contentIntent).getSavedIntent().getComponent().getPackageName());
         JSONObject fetched = standIn.lastCall("/download/com.example.chess.apk");
         assertEquals("category", fetched.getJSONObject("query").getString("source"));
         assertEquals(1, context.getPackageManager().getPackageInstaller().getAllSessions().size());

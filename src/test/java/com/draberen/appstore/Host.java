@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Service;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -17,12 +21,18 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageInstaller;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -125,5 +135,41 @@ public final class Host {
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /**
+     * The package installer's session, which keeps the app's committed sessions for the host's
+     * answer (Robolectric's own answers at once, without a status). Set in robolectric.properties.
+     */
+    @Implements(PackageInstaller.Session.class)
+    public static final class InstallSession extends ShadowPackageInstaller.ShadowSession {
+        static final List<IntentSender> COMMITTED = new CopyOnWriteArrayList<IntentSender>();
+
+        @Implementation
+        @Override
+        protected void commit(IntentSender statusReceiver) {
+            COMMITTED.add(statusReceiver);
+        }
+
+        @Resetter
+        public static void reset() {
+            COMMITTED.clear();
+        }
+    }
+
+    /**
+     * The installer takes the app's next committed session: the package is installed, with a
+     * launcher activity, and the app gets the success status, as from the system.
+     */
+    public static void installCommitted(String packageName, int versionCode, String label) throws Exception {
+        await(() -> !InstallSession.COMMITTED.isEmpty());
+        install(packageName, versionCode, label);
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+        InstallSession.COMMITTED.remove(0).sendIntent(RuntimeEnvironment.getApplication(), 0,
+                new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null);
     }
 }

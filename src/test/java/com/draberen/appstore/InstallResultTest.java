@@ -1,7 +1,6 @@
 package com.draberen.appstore;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -79,14 +78,14 @@ public class InstallResultTest {
         IntentSender uninstalled = shadowOf(installer).getLastUninstalledStatusReceiver("com.example.chess");
         uninstalled.sendIntent(context, 0,
                 new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS), null, null);
-        Host.await(() -> shadowOf(notifications).getNotification("com.example.chess", 1) != null);
+        Host.installCommitted("com.example.chess", 3, "Chess Master");
         assertEquals(1, installer.getAllSessions().size());
 
         // The system adds the package: the app shows as installed.
-        Host.install("com.example.chess", 3, "Chess Master");
         Host.systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.chess")));
         Host.await(() -> AppStateManager.getInstance().containsInstalled("com.example.chess"));
         assertEquals(128, AppStateManager.getInstance().getAppState("com.example.chess"));
-        assertNotNull(shadowOf(notifications).getNotification("com.example.chess", 1).contentIntent);
+        Host.await(() -> shadowOf(notifications).getNotification("com.example.chess", 1) != null);
+        assertEquals("Chess Master downloaded and installed", shadowOf(notifications).getNotification("com.example.chess", 1).tickerText.toString());
     }
 }

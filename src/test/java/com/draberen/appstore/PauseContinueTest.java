@@ -56,6 +56,7 @@ public class PauseContinueTest {
 
         standIn.request("POST", "/stub/slow?rate=0");
         DownloadLauncher.continueDownload(context, notes);
+        Host.installCommitted("com.example.notes", 12, "Quick Notes");
         Host.await(() -> !state.isDownloading("com.example.notes"));
         JSONArray log = standIn.log();
         JSONObject resumed = null;

@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.draberen.appstore.ui.AppStoreActivity;
+import com.draberen.appstore.ui.SettingsActivity;
 import com.draberen.appstore.util.AppUtils;
 
 import org.robolectric.Robolectric;
@@ -100,6 +102,16 @@ final class Screen {
         AbsListView list = (AbsListView) row.getParent();
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
+    /** Turns a switch row of the settings screen on, as a user does. */
+    static void switchOn(int switchId) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        CompoundButton row = (CompoundButton) settings.findViewById(switchId);
+        if (!row.isChecked()) {
+            row.performClick();
+        }
+        settings.finish();
     }
 
     static String title(Activity activity) {

@@ -1,6 +1,7 @@
 package com.draberen.appstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -21,12 +22,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// Native graphics, so that nine-patch backgrounds (the history chips') give their padding.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
     private static StandIn standIn;
 
@@ -82,6 +86,12 @@ public class SearchTest {
         activity.findViewById(R.id.search_btn).performClick();
         Host.settle(500);
         EditText box = (EditText) activity.findViewById(R.id.search_et);
+        // Cancel shows once search mode starts, on one line.
+        assertFalse(activity.findViewById(R.id.search_cancel).isShown());
+        box.performClick();
+        Host.settle(500);
+        TextView cancel = (TextView) activity.findViewById(R.id.search_cancel);
+        assertTrue(cancel.isShown() && cancel.getLineCount() == 1);
 
         // Typing shows the server's suggestions: apps and words.
         type(box, "po");
@@ -124,6 +134,7 @@ public class SearchTest {
         ViewGroup chips = (ViewGroup) again.findViewById(R.id.flow_layout);
         assertTrue(chips.isShown() && chips.getHeight() > 0);
         assertEquals("e", ((TextView) chips.getChildAt(0)).getText().toString());
+        assertTrue(chips.getChildAt(0).getPaddingLeft() > 0 && chips.getChildAt(0).getPaddingTop() > 0);
         assertEquals("zzz", ((TextView) chips.getChildAt(1)).getText().toString());
         chips.getChildAt(1).performClick();
         Host.await(() -> "zzz".equals(standIn.lastCall("/api/v1_4/partner/search/apps").getJSONObject("query").getString("kwd"))
@@ -139,5 +150,21 @@ public class SearchTest {
         Host.settle(100);
         assertEquals("The search word is too long", ShadowToast.getTextOfLatestToast());
         assertEquals("", field.getText().toString());
+    }
+
+    @Test
+    public void retryOnASuggestedAppsFailedDetailLoadsItAgain() throws Exception {
+        AppStoreActivity activity = Screen.launch(null);
+        activity.findViewById(R.id.search_btn).performClick();
+        Host.settle(500);
+        type((EditText) activity.findViewById(R.id.search_et), "po");
+        Host.await(() -> Screen.texts(activity).contains("Poems"));
+        standIn.request("POST", "/stub/fail?code=500&count=1");
+        Screen.tapRow(activity, "Poems");
+        Host.await(() -> Screen.texts(activity).contains("Retry"));
+        Screen.find(activity.getWindow().getDecorView(), "Retry").performClick();
+        Host.await(() -> Screen.texts(activity).contains("A poem for every day."));
+        // The tap kept "Poems" in the search history, which outlives the test.
+        LocalAppStore.clearSearchHistory(activity);
     }
 }

@@ -125,7 +125,12 @@ public class SettingsLoginTest {
         }
         Host.await(() -> captchaRow.getVisibility() == View.VISIBLE);
 
-        // The code from the picture (the stand-in's is fixed) and the right password log in.
+        // A wrong code says so; the code from the picture (the stand-in's is fixed) and the
+        // right password log in.
+        ((EditText) login.findViewById(R.id.verify_code)).setText("0000");
+        ShadowToast.reset();
+        login.findViewById(R.id.login_login).performClick();
+        Host.await(() -> "Wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) login.findViewById(R.id.verify_code)).setText("4321");
         password.setText("secret123");
         login.findViewById(R.id.login_login).performClick();

@@ -16,7 +16,6 @@ import android.os.SystemClock;
 
 import com.draberen.appstore.cache.AppStateManager;
 import com.draberen.appstore.model.Subscript;
-import com.draberen.appstore.model.local.AppPreferences;
 import com.draberen.appstore.util.AppUtils;
 import com.draberen.appstore.util.SubscriptStore;
 
@@ -95,7 +94,7 @@ public class SystemReceiversTest {
     @Test
     public void theLaunchersClearMessageClearsTheUpdateBadges() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        AppPreferences.getInstance().putBoolean2("isShowUpdateCount", true, "com.draberen.appstore.setting", application);
+        Screen.switchOn(R.id.updateCountSwitch);
         Host.install("com.example.sudoku", 1, "Sudoku Daily");
         Host.systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.sudoku")));
         AppStateManager.getInstance().scheduleUpdateRetry();

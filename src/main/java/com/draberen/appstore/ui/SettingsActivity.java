@@ -57,6 +57,8 @@ public class SettingsActivity extends Activity implements TitleChangeListener, O
     private Button loginButton = null;
     private Button downloadListButton = null;
     private SwitchEx showImageSwitch = null;
+    private SwitchEx autoUpdateSwitch = null;
+    private SwitchEx updateCountSwitch = null;
     private View cloudAccountRegisterView = null;
     MenuDialog logoutDialog = null;
     private AlertDialog errorDialog = null;
@@ -84,6 +86,8 @@ public class SettingsActivity extends Activity implements TitleChangeListener, O
         downloadListButton.setOnClickListener(new SettingsActionListener(this));
 
         showImageSwitch = (SwitchEx) findViewById(R.id.showImageSwitch);
+        autoUpdateSwitch = (SwitchEx) findViewById(R.id.autoUpdateSwitch);
+        updateCountSwitch = (SwitchEx) findViewById(R.id.updateCountSwitch);
         cloudAccountRegisterView = findViewById(R.id.cloud_account_register);
         shareView = (TextView) findViewById(R.id.setting_share);
         shareView.setOnClickListener(new SettingsItemClickListener(this));
@@ -123,6 +127,8 @@ public class SettingsActivity extends Activity implements TitleChangeListener, O
         // The listener is attached after refreshAccountView has set the switch. The initial
         // setChecked therefore does not reach ShowImageSwitchListener.
         showImageSwitch.setOnCheckedChangeListener(new ShowImageSwitchListener(this));
+        autoUpdateSwitch.setOnCheckedChangeListener(new SettingSwitchListener(this, "isAutoUpdate"));
+        updateCountSwitch.setOnCheckedChangeListener(new SettingSwitchListener(this, "isShowUpdateCount"));
 
         // Hides every header child, then shows only comment_btn. The done text is applied only
         // because that button ends up visible.
@@ -305,8 +311,10 @@ public class SettingsActivity extends Activity implements TitleChangeListener, O
             accountInfoView.setVisibility(View.VISIBLE);
             cloudAccountRegisterView.setVisibility(View.GONE);
         }
-        // The switch is re-read from stored settings on every refresh.
+        // The switches are re-read from stored settings on every refresh.
         showImageSwitch.setChecked(SettingsUtils.isShowImageOnlyWlan(this));
+        autoUpdateSwitch.setChecked(SettingsUtils.isAutoUpdate(this));
+        updateCountSwitch.setChecked(SettingsUtils.isShowUpdateCount(this));
     }
 
     static void showLogoutConfirmDialog(SettingsActivity activity) {

@@ -205,6 +205,10 @@ final class DownloadThread extends Thread {
             state.outputStream.close();
         }
         reportProgress(state.bytesSoFar, 0, file);
+        if (state.bytesTotal >= 0 && state.bytesSoFar < state.bytesTotal) {
+            // The connection closed early; the bytes so far stay for a resumed retry.
+            throw new IOException("closed at " + state.bytesSoFar + " of " + state.bytesTotal);
+        }
     }
 
     /** Stores the progress, then stops the thread when the row was paused or deleted meanwhile. */

@@ -784,7 +784,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         if (mState == STATE_APP_COMMENTS) {
             AppApi.getInstance().fetchAppComments(mAppCommentsView.getTag(),
                     CommentsViewHelper.getPage(mAppCommentsView), this);
-        } else if (mState == STATE_APP_INFO) {
+        } else if (mState == STATE_APP_INFO || mState == STATE_SEARCH_APP_INFO) {
             refreshAppInfoView(mIsLocalApp ? 1 : 0, mNormalAppPkgName);
         } else if (mState == STATE_DEVELOPER_APP_LIST) {
             AppApi.getInstance().fetchDeveloperApps(ListViewHelper.getListKey(mDeveloperAppsLView),
