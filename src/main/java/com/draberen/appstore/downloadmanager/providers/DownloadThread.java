@@ -206,7 +206,7 @@ final class DownloadThread extends Thread {
         }
         reportProgress(state.bytesSoFar, 0, file);
         if (state.bytesTotal >= 0 && state.bytesSoFar < state.bytesTotal) {
-            // The connection closed early; the bytes so far stay for a resumed retry.
+            // The connection closed before the length that the server gave: the download fails.
             throw new IOException("closed at " + state.bytesSoFar + " of " + state.bytesTotal);
         }
     }
