@@ -23,10 +23,13 @@ final class LogoutFetchListener implements FetchDataListener {
         }
         flag += 2;
         if (flag == 4) {
+            flag = 0;
             return;
         }
         accountManager.broadcastResult("logout", ResponseParser.parseError(AppStoreApplication.getInstance(), e, errorJson));
-        flag = 0;
+        if (flag == 3) {
+            flag = 0;
+        }
     }
 
     @Override
@@ -40,6 +43,8 @@ final class LogoutFetchListener implements FetchDataListener {
         if (flag == 2){
 	        accountManager.completeLogout();
 	        flag = 0;
+        } else if (flag == 3) {
+            flag = 0;
         }
     }
 }
