@@ -25,7 +25,7 @@ public final class DownloadFilter {
 
     /**
      * flags is a bit set of public status values. Each set bit adds its internal statuses, OR-ed
-     * together. Flags 3 give "status='190' OR status='192' OR status='498'", and bit 16 covers the
+     * together. Flags 3 give "(status='190' OR status='192' OR status='498')", and bit 16 covers the
      * whole 400–599 range.
      */
     public final DownloadFilter setFilterByStatus(int flags) {
@@ -67,7 +67,7 @@ public final class DownloadFilter {
                 back = statusClause("<", 600);
                 list3.add(sb.append(back).append(")").toString());
             }
-            list.add(join(" OR ", list2));
+            list.add("(" + join(" OR ", list2) + ")");
         }
         if (this.visibleInUiOnly) {
             list.add("is_visible_in_downloads_ui != '0'");
