@@ -36,6 +36,7 @@ final class DownloadThread extends Thread {
     private final long id;
     private final Uri rowUri;
     private String notificationPackage;
+    private String storedETag;
 
     private DownloadThread(Context context, long id) {
         super("download-" + id);
@@ -77,6 +78,7 @@ final class DownloadThread extends Thread {
                 return;
             }
             DownloadState state = new DownloadState(record);
+            state.eTag = storedETag;
             int finalStatus;
             try {
                 executeDownload(state);
@@ -105,7 +107,7 @@ final class DownloadThread extends Thread {
 
     private DownloadRecord loadRecord() {
         Cursor cursor = context.getContentResolver().query(rowUri,
-                new String[]{"uri", "hint", "mimetype", "current_bytes", "total_bytes", "notificationpackage"},
+                new String[]{"uri", "hint", "mimetype", "current_bytes", "total_bytes", "notificationpackage", "etag"},
                 null, null, null);
         if (cursor == null) {
             return null;
@@ -120,6 +122,7 @@ final class DownloadThread extends Thread {
             record.mimeType = cursor.getString(2);
             record.totalBytes = cursor.getLong(4);
             notificationPackage = cursor.getString(5);
+            storedETag = cursor.getString(6);
             File file = new File(record.fileName);
             // Bytes already there are kept only when they are the ones recorded.
             if (cursor.getLong(3) == 0 || file.length() != cursor.getLong(3)) {
@@ -147,6 +150,9 @@ final class DownloadThread extends Thread {
             connection.setInstanceFollowRedirects(true);
             if (state.continuing) {
                 connection.setRequestProperty("Range", "bytes=" + state.bytesSoFar + "-");
+                if (state.eTag != null) {
+                    connection.setRequestProperty("If-Range", state.eTag);
+                }
             }
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_OK) {
