@@ -48,8 +48,12 @@ public class DownloadActivity extends FragmentActivity implements
         mBtnDownloaded = (RadioButton) findViewById(R.id.downloaded_btn);
         mFrgamentManager = getSupportFragmentManager();
 
-        mFragments.put(0, DownloadingFragment.newInstance());
-        mFragments.put(1, DownloadedFragment.newInstance());
+        Fragment restoredDownloading = mFrgamentManager.findFragmentByTag("downloading");
+        Fragment restoredDownloaded = mFrgamentManager.findFragmentByTag("downloaded");
+        mFragments.put(0, restoredDownloading != null ? restoredDownloading
+                : DownloadingFragment.newInstance());
+        mFragments.put(1, restoredDownloaded != null ? restoredDownloaded
+                : DownloadedFragment.newInstance());
 
         DownloadManager2 downloadManager = AppStoreApplication.getInstance()
                 .createDownloadManager();
@@ -70,12 +74,16 @@ public class DownloadActivity extends FragmentActivity implements
         // Both fragments must be added before showFragment runs, because it hides one and shows
         // the other. commitAllowingStateLoss avoids the exception a commit after the state is
         // saved would throw.
-        mFrgamentManager.beginTransaction()
-                .add(R.id.realtabcontent, (Fragment) mFragments.get(0))
-                .commitAllowingStateLoss();
-        mFrgamentManager.beginTransaction()
-                .add(R.id.realtabcontent, (Fragment) mFragments.get(1))
-                .commitAllowingStateLoss();
+        if (restoredDownloading == null) {
+            mFrgamentManager.beginTransaction()
+                    .add(R.id.realtabcontent, (Fragment) mFragments.get(0), "downloading")
+                    .commitAllowingStateLoss();
+        }
+        if (restoredDownloaded == null) {
+            mFrgamentManager.beginTransaction()
+                    .add(R.id.realtabcontent, (Fragment) mFragments.get(1), "downloaded")
+                    .commitAllowingStateLoss();
+        }
 
         showFragment(shownFrgament);
     }
