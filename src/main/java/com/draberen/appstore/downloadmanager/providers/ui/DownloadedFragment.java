@@ -103,14 +103,19 @@ public class DownloadedFragment extends Fragment {
     final void putDataAndNotifyDataSetChanged(ArrayList infos) {
         mAdapterInfos.clear();
         mAdapterInfos.addAll(infos);
+        if (getActivity() == null) {
+            return;
+        }
         if (mAdapter == null) {
             mAdapter = new DownloadedAdapter(getActivity(), mAdapterInfos,
                     mDownloadedItemListener);
             mDownloadedListView.setAdapter(mAdapter);
-            View emptyView = getActivity().getLayoutInflater().inflate(
-                    R.layout.downloaded_emptyview, null);
-            ((ViewGroup) mDownloadedListView.getParent()).addView(emptyView);
-            mDownloadedListView.setEmptyView(emptyView);
+            if (mDownloadedListView.getEmptyView() == null) {
+                View emptyView = getActivity().getLayoutInflater().inflate(
+                        R.layout.downloaded_emptyview, null);
+                ((ViewGroup) mDownloadedListView.getParent()).addView(emptyView);
+                mDownloadedListView.setEmptyView(emptyView);
+            }
         } else {
             BaseAdapter adapter = (BaseAdapter) mDownloadedListView
                     .getAdapter();
