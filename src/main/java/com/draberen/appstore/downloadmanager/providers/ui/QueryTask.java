@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.draberen.appstore.downloadmanager.providers.FileCategoryHelper;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * Runs one filtered query on the executor thread and posts the kept rows back as a what 2 message.
@@ -74,8 +75,8 @@ final class QueryTask implements Runnable {
                 }
             }
             QueryResult result = new QueryResult(owner);
-            // Shares the handler's list rather than copying it.
-            result.results = loader.results;
+            // Posts a copy of the handler's list so later queries do not change it.
+            result.results = new ArrayList<>(loader.results);
             result.query = query;
             final Message msg = Message.obtain(loader, 2, result);
             loader.sendMessage(msg);
