@@ -337,6 +337,9 @@ public class DownloadItemView extends FrameLayout {
 		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
 		// Keeps the front view at currentOffset so that a layout pass does not undo a swipe.
 		this.frontView.layout(this.currentOffset, 0, paramInt3 - paramInt1 + this.currentOffset, paramInt4 - paramInt2);
+		if (this.itemHeight == 0) {
+			this.itemHeight = paramInt4 - paramInt2;
+		}
 		this.laidOut = true;
 	}
 
