@@ -17,7 +17,7 @@ public class AppComments implements Serializable {
      * Stays false until a caller sets it, so a response without that flag reads as the last page.
      */
     private boolean mHasMore = false;
-    private SparseArray mScoreMap;
+    private transient SparseArray mScoreMap;
     private int mScoresCnt;
     private boolean isOnlyScore = false;
 
