@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.draberen.appstore.cache.AppStateManager;
 import com.draberen.appstore.model.AppInfo;
+import com.draberen.appstore.model.database.AppDatabaseHelper;
 import com.draberen.appstore.model.local.LocalAppStore;
 
 import org.json.JSONArray;
@@ -19,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.Map;
 
@@ -75,6 +81,31 @@ public class AppStartTest {
         AppInfo torch = state.findApp("com.example.torch");
         assertNotNull(torch);
         assertEquals("Torch", torch.appName);
+    }
+
+    @Test
+    public void aVersionOneDatabaseKeepsItsDownloadHistoryThroughTheUpgrade() {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = context.openOrCreateDatabase("old.db", 0, null);
+        old.execSQL("CREATE TABLE file_download_history(_id INTEGER PRIMARY KEY, appname TEXT, appid TEXT,"
+                + " packagename TEXT, versionname TEXT, versionid INTEGER, timestamp INTEGER, category TEXT, scores FLOAT)");
+        old.execSQL("INSERT INTO file_download_history VALUES (7, 'Chess Master', '101', 'com.example.chess', '1.2', 12,"
+                + " 1000, 'Games', 4.5)");
+        old.setVersion(1);
+        old.close();
+
+        AppDatabaseHelper helper = ReflectionHelpers.callConstructor(AppDatabaseHelper.class,
+                ClassParameter.from(Context.class, context), ClassParameter.from(String.class, "old.db"));
+        Cursor row = helper.getReadableDatabase().rawQuery(
+                "SELECT type, app_id, app_name, app_packagename, app_version_code FROM download_info", null);
+        assertTrue(row.moveToFirst());
+        assertEquals(1, row.getInt(0));
+        assertEquals("101", row.getString(1));
+        assertEquals("Chess Master", row.getString(2));
+        assertEquals("com.example.chess", row.getString(3));
+        assertEquals(12, row.getInt(4));
+        row.close();
+        helper.close();
     }
 
     private static int lastBadgeCount() {

@@ -99,7 +99,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
                     if (db.getVersion() == 1) {
                         String CREATE_TABLE_DOWNLOAD = "CREATE TABLE IF NOT EXISTS download_info(_id INTEGER PRIMARY KEY AUTOINCREMENT, type INTEGER, app_id TEXT, app_name TEXT, app_packagename TEXT, app_size INTEGER, app_current_size INTEGER, app_version TEXT, app_version_code INTEGER, app_state INTEGER, app_error TEXT, app_url TEXT, app_url_bak TEXT, app_file_path TEXT, app_icon TEXT, create_time INTEGER, app_category TEXT, app_scores FLOAT, sent INTEGER, app_source TEXT, download_user_ticket TEXT, download_start_time INTEGER);";
                         execAndLog(db, CREATE_TABLE_DOWNLOAD);
-                        String SQL_INSERT_SELECT = "INSERT INTO download_info SELECT _id, appname, 1, appid, packagename, 0, 0, versionname, versionid, 3, NULL, NULL, NULL, NULL, NULL, timestamp, category, scores, 0 FROM file_download_history;";
+                        String SQL_INSERT_SELECT = "INSERT INTO download_info (_id, type, app_id, app_name, app_packagename, app_size, app_current_size, app_version, app_version_code, app_state, app_error, app_url, app_url_bak, app_file_path, app_icon, create_time, app_category, app_scores, sent) SELECT _id, 1, appid, appname, packagename, 0, 0, versionname, versionid, 3, NULL, NULL, NULL, NULL, NULL, timestamp, category, scores, 0 FROM file_download_history;";
                         db.execSQL(SQL_INSERT_SELECT);
                         AppLog.debug(SQL_INSERT_SELECT);
                         String DROP_TABLE = "DROP TABLE IF EXISTS file_download_history;";
@@ -453,10 +453,10 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             appInfo.appVersionName = cursor.getString(nVersionName);
         }
         if (nInstallTime != -1) {
-            appInfo.appFirstInstallTime = cursor.getInt(nInstallTime);
+            appInfo.appFirstInstallTime = cursor.getLong(nInstallTime);
         }
         if (nUpdateTime != -1) {
-            appInfo.appLastUpdateTime = cursor.getInt(nUpdateTime);
+            appInfo.appLastUpdateTime = cursor.getLong(nUpdateTime);
         }
         if (nIsAppUpdate != -1) {
             boolean z;
