@@ -184,7 +184,7 @@ public final class LocalAppStore {
                 Iterator iterator = collections.values().iterator();
                 ArrayList<ContentProviderOperation> cpoList = new ArrayList<ContentProviderOperation>();
                 // Only rows with app_collect = 1 are in this map, so a package whose row has
-                // app_collect = 0 takes the insert branch.
+                // app_collect = 0 is looked up in the table before taking the insert branch.
                 Map myCollects = getCollections(context);
                 while (iterator.hasNext()) {
                     AppInfo info = (AppInfo)iterator.next();
@@ -201,7 +201,8 @@ public final class LocalAppStore {
                     ContentProviderOperation operation = null;
                     // Existing collections get only the status fields above. App details are
                     // written only on insert.
-                    if (myCollects.containsKey(info.appPackageName)) {
+                    if (myCollects.containsKey(info.appPackageName)
+                            || hasCollectionRow(resolver, info.appPackageName)) {
                         Uri uri = Uri.withAppendedPath(AccountCollectionsTable.CONTENT_URI,
                                 info.appPackageName);
                         operation = ContentProviderOperation.newUpdate(uri).withValues(values)
@@ -229,6 +230,21 @@ public final class LocalAppStore {
             }
         }
         return numInsert;
+    }
+
+    private static boolean hasCollectionRow(ContentResolver resolver, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
+            return false;
+        }
+        Cursor cursor = resolver.query(Uri.withAppendedPath(AccountCollectionsTable.CONTENT_URI,
+                packageName), null, null, null, null);
+        try {
+            return null != cursor && cursor.getCount() > 0;
+        } finally {
+            if (null != cursor) {
+                cursor.close();
+            }
+        }
     }
 
     // ****************************************************************
