@@ -154,14 +154,6 @@ public class AppStoreProvider extends BaseDBContentProvider {
         }
     }
     
-    private void closeReadableDatabase() {
-        if (readableDatabase != null) {
-            readableDatabase.close();
-            readableDatabase = null;
-            AppLog.debug("Close the ReadableDatabase");
-        }
-    }
-
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
             String sortOrder) {
@@ -249,12 +241,12 @@ public class AppStoreProvider extends BaseDBContentProvider {
                     throw new IllegalArgumentException("Unknown URI " + uri);
             }
         } catch (SQLiteException e) {
-            // Closing drops the cached handle so the next query opens a fresh one. The exception
-            // is still rethrown to the caller.
-            closeReadableDatabase();
+            // Dropping the cached handle (without closing the shared database) makes the next
+            // query fetch it again. The exception is still rethrown to the caller.
+            readableDatabase = null;
             throw e;
         } catch (RuntimeException e) {
-            closeReadableDatabase();
+            readableDatabase = null;
             e.printStackTrace();
             throw e;
         } finally {
