@@ -15,6 +15,7 @@ import com.draberen.appstore.util.AppLog;
 
 import java.util.ArrayList;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Wraps each insert, delete and update in its own transaction, except inside applyBatch, where one
@@ -39,7 +40,13 @@ public abstract class BaseDBContentProvider extends ContentProvider
     private final ThreadLocal inBatch = new ThreadLocal();
 
     /**
-     * Filled by subclasses. It is emptied on every flush, whether or not notifications were sent;
+     * Number of applyBatch calls currently running on any thread.
+     */
+    private final AtomicInteger activeBatches = new AtomicInteger();
+
+    /**
+     * Filled by subclasses. It is emptied on every flush that runs while no batch is active,
+     * whether or not notifications were sent;
      * null means nothing is sent.
      */
     protected Set notifyUris;
@@ -182,6 +189,7 @@ public abstract class BaseDBContentProvider extends ContentProvider
         }
         database.beginTransactionWithListener(this);
         try {
+            activeBatches.incrementAndGet();
             inBatch.set(true);
             final int numOperations = operations.size();
             results = new ContentProviderResult[numOperations];
@@ -196,6 +204,7 @@ public abstract class BaseDBContentProvider extends ContentProvider
             // pending notifications are flushed or discarded.
             inBatch.set(false);
             database.endTransaction();
+            activeBatches.decrementAndGet();
             flushNotifications();
         }
         return results;
@@ -203,8 +212,12 @@ public abstract class BaseDBContentProvider extends ContentProvider
 
     /**
      * Notifies only if some write changed rows, but the pending URI set is cleared either way.
+     * While any batch is running, the flush is left to that batch.
      */
-    private void flushNotifications() {
+    private synchronized void flushNotifications() {
+        if (activeBatches.get() > 0) {
+            return;
+        }
         if (hasChanges) {
             hasChanges = false;
             notifyObservers(true);
