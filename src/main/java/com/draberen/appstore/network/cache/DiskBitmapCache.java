@@ -237,10 +237,15 @@ public final class DiskBitmapCache {
      * 清空缓存目录里的所有文件
      */
     public final void clear() {
-        // Deletes only files with the "cache_" prefix. The map and counters keep their values.
-        File[] toDel = directory.listFiles(CACHE_FILE_FILTER);
-        for (int i = 0; i < toDel.length; ++i) {
-            toDel[i].delete();
+        // Deletes only files with the "cache_" prefix, then empties the map and resets the counters.
+        synchronized (entries) {
+            File[] toDel = directory.listFiles(CACHE_FILE_FILTER);
+            for (int i = 0; i < toDel.length; ++i) {
+                toDel[i].delete();
+            }
+            entries.clear();
+            entryCount = 0;
+            cacheSize = 0;
         }
     }
 
