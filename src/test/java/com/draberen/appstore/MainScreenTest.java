@@ -3,6 +3,9 @@ package com.draberen.appstore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.Uri;
+
 import com.draberen.appstore.ui.AppStoreActivity;
 
 import org.junit.AfterClass;
@@ -10,6 +13,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -58,5 +62,24 @@ public class MainScreenTest {
         activity.onBackPressed();
         Host.settle(500);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aScreenRestoredWithFourTabsAndADetailPageStillOpensTheFifthTab() throws Exception {
+        ActivityController<AppStoreActivity> controller = Screen.start(null);
+        AppStoreActivity activity = controller.get();
+        Host.await(() -> Screen.texts(activity).contains("Chess Master"));
+        for (int tab : new int[]{R.id.ranking_btn, R.id.category_btn, R.id.search_btn, R.id.recommend_btn}) {
+            activity.findViewById(tab).performClick();
+            Host.settle(500);
+        }
+        controller.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.chess"))).resume();
+        Host.await(() -> Screen.texts(activity).contains("Play chess against the computer or a friend."));
+
+        controller.recreate();
+        Host.settle(500);
+        controller.get().findViewById(R.id.myapp_btn).performClick();
+        Host.settle(500);
+        assertEquals("My apps", Screen.title(controller.get()));
     }
 }

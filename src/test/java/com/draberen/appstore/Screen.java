@@ -15,6 +15,7 @@ import com.draberen.appstore.util.AppUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -28,6 +29,11 @@ final class Screen {
 
     /** The launcher activity, started with the given intent (the launcher's own when null). */
     static AppStoreActivity launch(Intent intent) throws Exception {
+        return start(intent).get();
+    }
+
+    /** As launch, but hands back the host's controller of the activity. */
+    static ActivityController<AppStoreActivity> start(Intent intent) throws Exception {
         if (intent == null) {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         }
@@ -35,9 +41,9 @@ final class Screen {
         // Each test restarts the host's uptime clock; the app's tap debounce restarts with it.
         ReflectionHelpers.setStaticField(AppUtils.class, "lastActionTime", 0L);
         ReflectionHelpers.setStaticField(AppUtils.class, "lastShortActionTime", 0L);
-        AppStoreActivity activity = Robolectric.buildActivity(AppStoreActivity.class, intent).setup().get();
+        ActivityController<AppStoreActivity> controller = Robolectric.buildActivity(AppStoreActivity.class, intent).setup();
         Host.settle(500);
-        return activity;
+        return controller;
     }
 
     /** The texts of the visible text views under view. */

@@ -121,7 +121,7 @@ public class AppStoreActivity extends FragmentActivity implements View.OnClickLi
 
             // Tabs never visited were not restored. They get fresh instances, which
             // switchFragments adds on first visit.
-            if (mFragments.size() < 5) {
+            if (mFragments.size() - (mFragments.containsKey(R.id.app_detail_view) ? 1 : 0) < 5) {
                 if (!mFragments.containsKey(R.id.recommend_btn)) {
                     mFragments.put(R.id.recommend_btn, RecommendFragment.newInstance(mTabs[0]));
                 }
