@@ -82,6 +82,8 @@ public class SettingsLoginTest {
         password.setText("secret123");
         login.findViewById(R.id.login_login).performClick();
         Host.await(() -> !login.isShowing() && AccountStore.isLogin());
+        // A cancel tap that arrives just after the result closed the dialog changes nothing.
+        login.findViewById(R.id.login_cancel).performClick();
         Host.await(() -> ((TextView) settings.findViewById(R.id.my_name)).getText().toString().startsWith("user@example.com"));
         assertEquals("Log out", account.getText().toString());
         assertTrue(account.isShown() && settings.findViewById(R.id.my_icon).isShown());

@@ -140,7 +140,7 @@ public final class LoginDialog
   @Override
   public final void dismiss()
   {
-    AppUtils.hideSoftInput(current.getCurrentFocus(), this.context);
+    AppUtils.hideSoftInput(getCurrentFocus(), this.context);
     // Stops observing account events, so results arriving after close are not delivered here.
     AccountManager.getInstance().deleteObserver(this);
     if (this.progressDialog != null)
