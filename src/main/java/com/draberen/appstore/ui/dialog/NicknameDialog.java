@@ -41,6 +41,7 @@ public final class NicknameDialog
    */
   public static boolean isValidNickname(String paramString)
   {
+    paramString = paramString.trim();
     if (!Pattern.compile("[a-zA-Z0-9一-龥\\_]{2,15}").matcher(paramString.trim()).matches()) {
       return false;
     }
