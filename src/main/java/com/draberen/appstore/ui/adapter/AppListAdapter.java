@@ -146,7 +146,7 @@ public class AppListAdapter extends BaseAdapter{
     			state = infoFromManager.appState;
     		}
 
-			if (appInfo.appSource == "local"
+			if (TextUtils.equals(appInfo.appSource, "local")
 					&& appInfo.downloadStatus == 8
 					&& state == 32
 					) {

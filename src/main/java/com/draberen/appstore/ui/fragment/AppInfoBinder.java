@@ -277,7 +277,7 @@ public final class AppInfoBinder {
             } else {
                 status = installdApp.appState;
             }
-            if (appInfo.appSource == "local"
+            if (TextUtils.equals(appInfo.appSource, "local")
                     && appInfo.downloadStatus == 8
                     && status == 32) {
                 status = 8;
@@ -440,7 +440,7 @@ public final class AppInfoBinder {
         final boolean hasDeveloper = !TextUtils.isEmpty(appInfo.appDeveloper);
         developer.setText(!hasDeveloper ?
                 v.getContext().getString(R.string.unkown) : appInfo.appDeveloper);
-        if (appInfo.appSource == "local") {
+        if (TextUtils.equals(appInfo.appSource, "local")) {
             styleDeveloperView(developer, hasDeveloper);
         } else {
             styleDeveloperView(developer, false);
