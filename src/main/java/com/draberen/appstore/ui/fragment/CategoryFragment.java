@@ -420,11 +420,19 @@ public class CategoryFragment extends BaseFragment implements View.OnClickListen
 		switch (requestType) {
 		case 400002:
 			// A null list is passed on failure so the tab still leaves its loading state.
-			refreshLatestListView(null);
+			if (mState == 2) {
+				refreshLatestListView(null);
+			} else {
+				refreshAppListView(mLatestListView, null);
+			}
 			break;
 
 		case 400003:
-			refreshRankingListView(null);
+			if (mState == 2) {
+				refreshRankingListView(null);
+			} else {
+				refreshAppListView(mRankingListView, null);
+			}
 			break;
 		}
 	}
