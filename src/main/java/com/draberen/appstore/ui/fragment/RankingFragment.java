@@ -398,15 +398,27 @@ public class RankingFragment extends BaseFragment implements
 		super.refreshViewWithServerError(requestType, error);
 		switch (requestType) {
             case 300001:
-                // A failed request passes a null list. Unlike the success path this does not check
-                // mState, so if this is the current tab it is re-shown and state 2 is set.
-                refreshRankingAllListWithData(null);
+                // A failed request passes a null list. As on the success path, outside state 2
+                // only the list is updated, so the visible view and state stay as they are.
+                if (mState == 2) {
+                    refreshRankingAllListWithData(null);
+                } else {
+                    refreshAppListView(mRankingAllListView, null);
+                }
             break;
             case 300003:
-                refreshRankingLatestListWithData(null);
+                if (mState == 2) {
+                    refreshRankingLatestListWithData(null);
+                } else {
+                    refreshAppListView(mRankingLatestListView, null);
+                }
             break;
 			case 300002:
-                refreshRankingWeeklyListWithData(null);
+                if (mState == 2) {
+                    refreshRankingWeeklyListWithData(null);
+                } else {
+                    refreshAppListView(mRankingWeeklyListView, null);
+                }
             break;
             default:
             break;
