@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private static StandIn standIn;
@@ -81,5 +83,19 @@ public class MainScreenTest {
         controller.get().findViewById(R.id.myapp_btn).performClick();
         Host.settle(500);
         assertEquals("My apps", Screen.title(controller.get()));
+    }
+
+    @Test
+    public void ratingsShowWhereTheLocaleWritesADecimalComma() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AppStoreActivity activity = Screen.launch(null);
+            Host.await(() -> Screen.texts(activity).contains("Chess Master"));
+            Screen.tapRow(activity, "Chess Master");
+            Host.await(() -> Screen.texts(activity).contains("Great chess app."));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

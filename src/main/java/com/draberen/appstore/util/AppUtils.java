@@ -16,6 +16,7 @@ import com.draberen.appstore.R;
 import com.draberen.update.UpdateChecker;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 
 public final class AppUtils {
@@ -111,7 +112,7 @@ public final class AppUtils {
 		if(rate > 5) {
 			rate = 5;
 		}
-		DecimalFormat df = new DecimalFormat("0.0");
+		DecimalFormat df = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 		float floatRate = Float.valueOf(df.format(rate)).floatValue();
 		String drawableId = null;
 		int lessNum = (int)(floatRate * 10) % 10;
