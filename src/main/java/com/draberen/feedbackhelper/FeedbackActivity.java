@@ -2,8 +2,11 @@ package com.draberen.feedbackhelper;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -104,7 +107,13 @@ public class FeedbackActivity extends Activity {
         report.setModel(Build.MODEL);
         report.setOsVersion(Build.VERSION.RELEASE);
         uploadProgress.show();
-        sendBroadcast(new Intent(ACTION_SUBMIT_REPORT).putExtra("report", report));
+        Intent submit = new Intent(ACTION_SUBMIT_REPORT).putExtra("report", report);
+        for (ResolveInfo info : getPackageManager().queryBroadcastReceivers(submit, 0)) {
+            if ((info.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
+                sendBroadcast(new Intent(submit).setComponent(
+                        new ComponentName(info.activityInfo.packageName, info.activityInfo.name)));
+            }
+        }
     }
 
     void onExitConfirmed() {

@@ -7,7 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -42,8 +48,28 @@ public class FeedbackTest {
         return feedback;
     }
 
+    /** The device's bug-report app: a system app that takes the report. */
+    private static ComponentName installBugReportApp() {
+        ComponentName receiver = new ComponentName("com.example.bugreport", "com.example.bugreport.ReportReceiver");
+        PackageInfo app = new PackageInfo();
+        app.packageName = receiver.getPackageName();
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        app.applicationInfo.flags = ApplicationInfo.FLAG_SYSTEM;
+        ActivityInfo info = new ActivityInfo();
+        info.packageName = app.packageName;
+        info.name = receiver.getClassName();
+        info.applicationInfo = app.applicationInfo;
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(app);
+        packages.addOrUpdateReceiver(info);
+        packages.addIntentFilterForReceiver(receiver, new IntentFilter(FeedbackActivity.ACTION_SUBMIT_REPORT));
+        return receiver;
+    }
+
     @Test
     public void sendIsEnabledByContentAndTheReportGoesToTheBugReportApp() throws Exception {
+        ComponentName bugReportApp = installBugReportApp();
         FeedbackActivity feedback = openFromSettings();
         EditText content = (EditText) feedback.findViewById(R.id.feedback_content);
         assertFalse(feedback.findViewById(R.id.feedback_send).isEnabled());
@@ -62,6 +88,7 @@ public class FeedbackTest {
                 handed = sent;
             }
         }
+        assertEquals(bugReportApp, handed.getComponent());
         ComplainReport report = handed.getParcelableExtra("report");
         assertEquals("The search is slow", report.getDescription());
         assertEquals("Search", report.getTitle());
