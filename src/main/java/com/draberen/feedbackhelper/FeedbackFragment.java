@@ -207,7 +207,8 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
         contentEdit.setCursorVisible(true);
         contentEdit.setOnClickListener(new ContentCursorClickListener(this));
         contentEdit.addTextChangedListener(new SubmitStateTextWatcher(this));
-        actionView.setOnClickListener(new SubmitClickListener(this));
+        if(actionView != null)
+            actionView.setOnClickListener(new SubmitClickListener(this));
         sendButton.setOnClickListener(new SendClickListener(this));
 
         GridView gridview = (GridView)view.findViewById(ViewIds.attachmentGrid);
