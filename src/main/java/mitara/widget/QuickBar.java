@@ -219,6 +219,7 @@ public class QuickBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        canvas.save();
         int height = getHeight();
         // The background is drawn only while touched or moved off hiddenX. Its bounds follow
         // measuredHeight, which is still 0 when the constructor first sets them.
@@ -396,15 +397,16 @@ public class QuickBar extends View {
                     }
                     invalidate();
                     // While expanded, a new press first closes any open surname popup and records
-                    // that. With long press enabled, the event is kept for showSurnamePopup, which
-                    // runs after the system long-press timeout unless cancelled first.
+                    // that. With long press enabled, a copy of the event is kept for
+                    // showSurnamePopup, which runs after the system long-press timeout unless
+                    // cancelled first.
                     if (this.state == 4) {
                         if (this.surnamePopup != null && this.surnamePopup.isShowing()) {
                             this.surnamePopup.dismiss();
                             this.popupDismissed = true;
                         }
                         if (this.longPressEnabled) {
-                            this.pendingEvent = event;
+                            this.pendingEvent = MotionEvent.obtain(event);
                             postDelayed(this.longPressRunnable, ((long) ViewConfiguration.getLongPressTimeout()));
                             break;
                         }

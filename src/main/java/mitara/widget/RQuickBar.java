@@ -238,6 +238,7 @@ public class RQuickBar extends View {
     @Override
     protected void onDraw(Canvas paramCanvas) {
         super.onDraw(paramCanvas);
+        paramCanvas.save();
         int height = getHeight();
         // The background is drawn only while touching or when the bar is not parked at the hidden
         // X.
@@ -542,9 +543,9 @@ public class RQuickBar extends View {
                     }
 
                     if (longPressEnabled) {
-                        // The event is kept so showSurnameGrid can read where the long press
-                        // happened.
-                        pendingEvent = event;
+                        // A copy of the event is kept so showSurnameGrid can read where the
+                        // long press happened after the framework recycles the event.
+                        pendingEvent = MotionEvent.obtain(event);
                         postDelayed(longPressTask, ViewConfiguration.getLongPressTimeout());
                     }
                 }
