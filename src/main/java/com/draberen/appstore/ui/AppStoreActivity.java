@@ -238,7 +238,7 @@ public class AppStoreActivity extends FragmentActivity implements View.OnClickLi
      */
     private void onActivityIntent(Intent intent) {
         if (intent != null && !TextUtils.isEmpty(intent.getDataString()) &&
-                intent.getAction() == Intent.ACTION_VIEW) {
+                Intent.ACTION_VIEW.equals(intent.getAction())) {
             String authority = intent.getData().getAuthority();
             boolean isSearch = TextUtils.equals("search", authority);
             boolean isDetail = TextUtils.equals("details", authority);
