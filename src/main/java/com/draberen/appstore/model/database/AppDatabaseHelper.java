@@ -407,47 +407,23 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
         // Only a stored 1 reads as true. Any other value, including NULL, which getInt returns as
         // 0, reads as false.
         if (nReport != -1) {
-            boolean z;
-            if (cursor.getInt(nReport) == 1) {
-                z = true;
-            } else {
-                z = false;
-            }
-            appInfo.isAppReport = z;
+            appInfo.isAppReport = cursor.getInt(nReport) == 1;
         }
         if (nSize != -1) {
             appInfo.appBytes = cursor.getLong(nSize);
         }
         if (nHide != -1) {
             // app_hide is stored inverted: 0 means hidden.
-            boolean z;
-            if (cursor.getInt(nHide) == 0) {
-                z = true;
-            } else {
-                z = false;
-            }
-            appInfo.isHide = z;
+            appInfo.isHide = cursor.getInt(nHide) == 0;
         }
         if (nSync != -1) {
-            boolean z;
-            if (cursor.getInt(nSync) == 1) {
-                z = true;
-            } else {
-                z = false;
-            }
-            appInfo.isAppSync = z;
+            appInfo.isAppSync = cursor.getInt(nSync) == 1;
         }
         if (nTime != -1) {
             appInfo.appOpTime = cursor.getString(nTime);
         }
         if (nCollection != -1) {
-            boolean z;
-            if (cursor.getInt(nCollection) == 1) {
-                z = true;
-            } else {
-                z = false;
-            }
-            appInfo.isCollected = z;
+            appInfo.isCollected = cursor.getInt(nCollection) == 1;
         }
         if (nVersionName != -1) {
             appInfo.appVersionName = cursor.getString(nVersionName);
@@ -459,13 +435,7 @@ public final class AppDatabaseHelper extends SQLiteOpenHelper {
             appInfo.appLastUpdateTime = cursor.getLong(nUpdateTime);
         }
         if (nIsAppUpdate != -1) {
-            boolean z;
-            if (cursor.getInt(nIsAppUpdate) == 1) {
-                z = true;
-            } else {
-                z = false;
-            }
-            appInfo.isAppUpdate = z;
+            appInfo.isAppUpdate = cursor.getInt(nIsAppUpdate) == 1;
         }
         return appInfo;
     }
