@@ -155,7 +155,7 @@ public final class AppUtils {
 	/**
 	 * WiFi 连接时或未开启仅 WLAN 显示图片时返回 true
 	 */
-	public static boolean shouldWarnMobileData() {
+	public static boolean canLoadImages() {
 		AppStoreApplication context = AppStoreApplication.getInstance();
 		return getNetworkType(context) == 2 || !SettingsUtils.isShowImageOnlyWlan(context);
 	}

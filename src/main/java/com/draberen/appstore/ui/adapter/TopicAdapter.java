@@ -65,8 +65,8 @@ public final class TopicAdapter extends BaseAdapter {
 		Topic topic = (Topic) topics.get(position);
 		holder.image.setErrorImageRes(R.drawable.banner_default);
 		holder.image.enableDim();
-		// The title is hidden while shouldWarnMobileData is true and shown otherwise.
-		if (!AppUtils.shouldWarnMobileData()){
+		// The title is hidden while canLoadImages is true and shown otherwise.
+		if (!AppUtils.canLoadImages()){
 			holder.title.setVisibility(View.VISIBLE);
 		}else{
 			holder.title.setVisibility(View.GONE);

@@ -99,7 +99,7 @@ public class ImageDetailFragment extends Fragment {
 		// The activity check comes first because loadImage casts getActivity() to
 		// ImageDetailActivity.
 		if (ImageDetailActivity.class.isInstance(getActivity())
-				&& (AppUtils.shouldWarnMobileData() || getUserVisibleHint() || mIsInHistory)) {
+				&& (AppUtils.canLoadImages() || getUserVisibleHint() || mIsInHistory)) {
 			loadImage();
 		}
 	}

@@ -209,9 +209,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private void setTopicDescBanner(View parentView, String string) {
         TextView topicDesc = (TextView) parentView.findViewById(R.id.topic_banner_desc);
         topicDesc.setText(string);
-        // The description is hidden whenever shouldWarnMobileData returns true. The same rule
+        // The description is hidden whenever canLoadImages returns true. The same rule
         // applies to the recommend header captions.
-        if (!AppUtils.shouldWarnMobileData()) {
+        if (!AppUtils.canLoadImages()) {
             topicDesc.setVisibility(View.VISIBLE);
         } else {
             topicDesc.setVisibility(View.GONE);
@@ -400,7 +400,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     .findViewById(mListView.getResources().getIdentifier("topic_desc_" + (i + 1), "id", mContext.getPackageName()));
                 if (textView != null) {
                     textView.setText("  " + recommendTopics.get(i).getTitle());
-                    if (!AppUtils.shouldWarnMobileData()) {
+                    if (!AppUtils.canLoadImages()) {
                         textView.setVisibility(View.VISIBLE);
                     } else {
                         textView.setVisibility(View.GONE);

@@ -231,9 +231,9 @@ public class NetworkImageView extends ImageView {
                         }
                     } else if (errorImageRes != 0) {
                         setImageResource(errorImageRes);
-                        // Dimmed only when no mobile-data warning applies. For non-circular views,
-                        // the same check skips the request below.
-                        if (dimWhileLoading && !AppUtils.shouldWarnMobileData()) {
+                        // Dimmed only while images may not be loaded. For non-circular views, the
+                        // same check skips the request below.
+                        if (dimWhileLoading && !AppUtils.canLoadImages()) {
                             setAlpha(0.7f);
                         }
                     } else {
@@ -242,7 +242,7 @@ public class NetworkImageView extends ImageView {
 
                     // A dimmed non-circular image keeps its default icon and
                     // starts no request.
-                    if (dimWhileLoading && !AppUtils.shouldWarnMobileData()
+                    if (dimWhileLoading && !AppUtils.canLoadImages()
                             && !circular) {
                         return;
                     }
