@@ -33,17 +33,17 @@ public final class UpdatePreferences {
         return prefs.getBoolean("show_dialog", true);
     }
 
-    public final void setShowDialog(boolean z) {
+    public final void setShowDialog(boolean showDialog) {
         // commit() writes synchronously and blocks until the write is stored.
-        prefs.edit().putBoolean("show_dialog", z).commit();
+        prefs.edit().putBoolean("show_dialog", showDialog).commit();
     }
 
-    public final void setNeedUpdate(boolean z) {
-        prefs.edit().putBoolean("need_update", z).commit();
+    public final void setNeedUpdate(boolean needUpdate) {
+        prefs.edit().putBoolean("need_update", needUpdate).commit();
     }
 
-    public final void setDownloadId(long l) {
-        prefs.edit().putLong("download_id", l).commit();
+    public final void setDownloadId(long downloadId) {
+        prefs.edit().putLong("download_id", downloadId).commit();
     }
 
     public final long getDownloadId() {
@@ -51,7 +51,7 @@ public final class UpdatePreferences {
         return prefs.getLong("download_id", -1L);
     }
 
-    public final void setUpdateTime(long l) {
-        prefs.edit().putLong("update_time", l).commit();
+    public final void setUpdateTime(long updateTime) {
+        prefs.edit().putLong("update_time", updateTime).commit();
     }
 }
