@@ -807,12 +807,12 @@ public class QuickBar extends View {
                         || index >= 9 && index < 12 && rows > 7) {
                     ImageView arrow = (ImageView) content.findViewById(IdRes.surname_popup_arrow_up);
                     arrow.setTranslationX(arrowX);
-                    arrow.setVisibility(0);
+                    arrow.setVisibility(View.VISIBLE);
                     popupY = bar.arrowOffset + anchorY;
                 } else {
                     ImageView arrow = (ImageView) content.findViewById(IdRes.surname_popup_arrow_down);
                     arrow.setTranslationX(arrowX);
-                    arrow.setVisibility(0);
+                    arrow.setVisibility(View.VISIBLE);
                     popupY = anchorY - popupHeight - bar.arrowOffset;
                 }
                 bar.surnamePopup.showAtLocation(bar, 0, popupX, popupY + bar.popupOffsetY);

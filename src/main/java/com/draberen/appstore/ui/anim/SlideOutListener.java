@@ -41,7 +41,7 @@ final class SlideOutListener
     localAnimation.setFillAfter(true);
     if (localView != null) {
       // 8 is View.GONE, which removes the slid view from layout while the other view shrinks.
-      localView.setVisibility(8);
+      localView.setVisibility(View.GONE);
     }
     localSlideView.startAnimation(localAnimation);
   }

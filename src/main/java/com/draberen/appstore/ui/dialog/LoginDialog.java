@@ -118,9 +118,9 @@ public final class LoginDialog
   {
     // Acts only while the row is GONE (8), so repeated calls do not re-apply the background and
     // padding.
-    if (paramLoginDialog.verifyView.getVisibility() == 8)
+    if (paramLoginDialog.verifyView.getVisibility() == View.GONE)
     {
-      paramLoginDialog.verifyView.setVisibility(0);
+      paramLoginDialog.verifyView.setVisibility(View.VISIBLE);
       paramLoginDialog.verifyShown = true;
       paramLoginDialog.passwordEdit.setBackgroundResource(R.drawable.edit_text_middle);
       // The left padding comes from a resource, top and bottom become 0, and the right padding is

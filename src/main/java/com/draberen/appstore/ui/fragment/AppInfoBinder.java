@@ -130,7 +130,7 @@ public final class AppInfoBinder {
             int containerVisibility = commentContainer.getVisibility();
             // 0 is View.VISIBLE; the raw 8 used below is View.GONE.
             if (containerVisibility != 0) {
-                commentContainer.setVisibility(0);
+                commentContainer.setVisibility(View.VISIBLE);
             }
             AppInfo info = new AppInfo();
             info.appScores = comment.getAverageScore();
@@ -151,9 +151,9 @@ public final class AppInfoBinder {
             int commentsCnt = comment.getCommentsCnt();
             parentContainer.removeAllViews();
             if (commentsCnt == 0) {
-                commentContainer.setVisibility(0);
+                commentContainer.setVisibility(View.VISIBLE);
                 for (int i = 0; i < parentContainer.getChildCount(); ++i) {
-                    commentContainer.getChildAt(i).setVisibility(8);
+                    commentContainer.getChildAt(i).setVisibility(View.GONE);
                 }
                 disableLoadCommentButton(parent);
                 // A null count text is passed when there are no written comments.

@@ -44,7 +44,7 @@ final class SearchTextWatcher implements TextWatcher {
             List historyList = fragment.mHistoryList;
             adapter.clear();
             // 8 is View.GONE and 0 is View.VISIBLE.
-            fragment.mSearchClearBtn.setVisibility(8);
+            fragment.mSearchClearBtn.setVisibility(View.GONE);
             int byte0;
             View view;
             // In search mode the dark background and dark shadow show, and otherwise both revert
@@ -63,8 +63,8 @@ final class SearchTextWatcher implements TextWatcher {
             view.setBackgroundResource(l);
             fragment.showSearchHistoryView(true);
         } else {
-            fragment.mSearchClearBtn.setVisibility(0);
-            fragment.mSearchBlackBackground.setVisibility(8);
+            fragment.mSearchClearBtn.setVisibility(View.VISIBLE);
+            fragment.mSearchBlackBackground.setVisibility(View.GONE);
             fragment.mShadowView.setBackgroundResource(R.drawable.titlebar_shadow);
             fragment.showSearchHistoryView(false);
             // The keyword is passed twice: as the query and as the last argument.

@@ -19,7 +19,7 @@ final class TextCollapseListener implements android.view.ViewTreeObserver.OnGlob
         textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Checked before the cap is applied, so the count is the uncapped one.
         if (textView.getLineCount() <= 3) {
-            expandView.setVisibility(8);
+            expandView.setVisibility(View.GONE);
         }
         textView.setMaxLines(3);
     }

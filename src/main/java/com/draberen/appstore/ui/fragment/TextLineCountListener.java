@@ -29,7 +29,7 @@ final class TextLineCountListener implements android.view.ViewTreeObserver.OnGlo
         textView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         // Read before setMaxLines(3), so the count reflects the full text.
         if (textView.getLineCount() <= 3) {
-            expandView.setVisibility(8);
+            expandView.setVisibility(View.GONE);
         }
         textView.setMaxLines(3);
     }

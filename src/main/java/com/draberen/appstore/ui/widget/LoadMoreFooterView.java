@@ -48,10 +48,10 @@ public final class LoadMoreFooterView extends LinearLayout {
 				.getLayoutParams();
 		layoutparams.height = 0;
 		contentView.setLayoutParams(layoutparams);
-		progressBar.setVisibility(8);
-		hintView.setVisibility(8);
+		progressBar.setVisibility(View.GONE);
+		hintView.setVisibility(View.GONE);
 		lineView.setBackground(view.getDivider());
-		lineView.setVisibility(0);
+		lineView.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -63,9 +63,9 @@ public final class LoadMoreFooterView extends LinearLayout {
 				.getLayoutParams();
 		layoutparams.height = -2;
 		contentView.setLayoutParams(layoutparams);
-		progressBar.setVisibility(0);
-		hintView.setVisibility(0);
-		lineView.setVisibility(8);
+		progressBar.setVisibility(View.VISIBLE);
+		hintView.setVisibility(View.VISIBLE);
+		lineView.setVisibility(View.GONE);
 	}
 
 	public final int getBottomMargin() {
@@ -91,32 +91,32 @@ public final class LoadMoreFooterView extends LinearLayout {
 	 * value leaves both hidden.
 	 */
 	public final void setState(int i) {
-		hintView.setVisibility(8);
-		progressBar.setVisibility(8);
+		hintView.setVisibility(View.GONE);
+		progressBar.setVisibility(View.GONE);
 		switch (i) {
 		default:
 			break;
 
 		case 0:
 			if (view.loadMoreEnabled) {
-				hintView.setVisibility(0);
+				hintView.setVisibility(View.VISIBLE);
 				hintView.setText(R.string.listview_footer_hint_normal);
 				return;
 			}
 			break;
 
 		case 1:
-			hintView.setVisibility(0);
+			hintView.setVisibility(View.VISIBLE);
 			hintView.setText(R.string.listview_footer_hint_normal);
 			return;
 
 		case 2:
-			progressBar.setVisibility(0);
+			progressBar.setVisibility(View.VISIBLE);
 			return;
 
 		case 3:
 			if (view.loadMoreEnabled) {
-				hintView.setVisibility(0);
+				hintView.setVisibility(View.VISIBLE);
 				hintView.setText(R.string.listview_footer_hint_ready);
 				return;
 			}

@@ -2,6 +2,7 @@ package com.draberen.appstore.ui.widget;
 
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
@@ -77,11 +78,11 @@ public final class RefreshHeaderView extends LinearLayout {
 			return;
 		if (i == 2) {
 			arrowView.clearAnimation();
-			arrowView.setVisibility(8);
-			progressBar.setVisibility(0);
+			arrowView.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
 		} else {
-			arrowView.setVisibility(0);
-			progressBar.setVisibility(8);
+			arrowView.setVisibility(View.VISIBLE);
+			progressBar.setVisibility(View.GONE);
 		}
 		switch (i) {
 		default:

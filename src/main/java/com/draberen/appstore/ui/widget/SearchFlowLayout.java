@@ -127,7 +127,7 @@ public class SearchFlowLayout extends ViewGroup {
             }
             else {
                 // 8 is View.GONE; such children are skipped by the placement pass below.
-                child.setVisibility(8);
+                child.setVisibility(View.GONE);
             }
         }
 
@@ -143,7 +143,7 @@ public class SearchFlowLayout extends ViewGroup {
             int rowHeight = ((Integer)this.rowOffsets.get(row)).intValue();
             for(int j = 0; j < views.size(); j++) {
                 View view = (View)views.get(j);
-                if(view.getVisibility() != 8) {
+                if(view.getVisibility() != View.GONE) {
                     MarginLayoutParams params = (MarginLayoutParams)view.getLayoutParams();
                     int childLeft = params.leftMargin + left;
                     int childTop = params.topMargin + top;

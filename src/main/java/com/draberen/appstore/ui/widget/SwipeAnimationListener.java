@@ -1,5 +1,6 @@
 package com.draberen.appstore.ui.widget;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class SwipeAnimationListener
@@ -25,7 +26,7 @@ final class SwipeAnimationListener
     {
         view.unlockListView();
         view.activateButtons();
-        view.contentView.setVisibility(0);
+        view.contentView.setVisibility(View.VISIBLE);
         view.actionView.setAlpha(1.0F);
         view.contentView.setAlpha(1.0F);
         if(view.actionListener != null)

@@ -131,7 +131,7 @@ public final class DownloadedAdapter extends BaseAdapter implements
                         .formatShortFileSize(context, currentItem.totalSize)
                         : Formatter
                                 .formatShortFileSize(context, currentItem.curSize));
-        tag.iconView.setVisibility(8);
+        tag.iconView.setVisibility(View.GONE);
         tag.iconView.setImageDrawable(null);
         ImageView iconView = tag.iconView;
         iconView.setVisibility(View.VISIBLE);
