@@ -109,28 +109,28 @@ public class DownloadItemView extends FrameLayout {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		boolean bool = true;
 		if (!swiping) {
 			// A DOWN on the content while the row is at or past openPosition, or at or below
 			// minOffset, closes the row instead of dragging. swiping then drops the rest of the
 			// gesture until the next DOWN clears it in onInterceptTouchEvent.
-			if ((paramMotionEvent.getActionMasked() == MotionEvent.ACTION_DOWN) && ((currentOffset >= openPosition) || (currentOffset <= minOffset)) && hitsContent(paramMotionEvent)) {
+			if ((event.getActionMasked() == MotionEvent.ACTION_DOWN) && ((currentOffset >= openPosition) || (currentOffset <= minOffset)) && hitsContent(event)) {
 				swiping = true;
 				close();
 			} else {
-				handleTouch(paramMotionEvent);
-				bool = super.onTouchEvent(paramMotionEvent);
+				handleTouch(event);
+				bool = super.onTouchEvent(event);
 			}
 		}
 		return bool;
 	}
 
-	public void scrollTo(int paramInt1, int paramInt2) {
-		int i = paramInt1 - currentOffset;
+	public void scrollTo(int offset, int duration) {
+		int i = offset - currentOffset;
 		// The scroller animates x by the difference, and settleRunnable applies each frame through
 		// moveContent.
-		scroller.startScrollSettle(currentOffset, 0, i, 0, paramInt2);
+		scroller.startScrollSettle(currentOffset, 0, i, 0, duration);
 		post(settleRunnable);
 	}
 
@@ -149,9 +149,9 @@ public class DownloadItemView extends FrameLayout {
 		scrollTo(scrollTo, 250);
 	}
 
-	private boolean handleTouch(MotionEvent paramMotionEvent) {
+	private boolean handleTouch(MotionEvent event) {
 		boolean r = true;
-		int actionMasked = paramMotionEvent.getAction();
+		int actionMasked = event.getAction();
 		// Any event except UP or CANCEL stops a running animation so the finger takes over.
 		switch (actionMasked & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_UP:
@@ -160,7 +160,7 @@ public class DownloadItemView extends FrameLayout {
 		default:
 			stopScrolling();
 		}
-		boolean bool = gestureDetector.onTouchEvent(paramMotionEvent);
+		boolean bool = gestureDetector.onTouchEvent(event);
 		switch (actionMasked & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
@@ -208,8 +208,8 @@ public class DownloadItemView extends FrameLayout {
 	 * The first move away from closed with a positive target computes the bounds from the current
 	 * width. For example, width 1080 and closed 0 give minOffset -1080 and snapOffset -756.
 	 */
-	boolean moveContent(int paramInt) {
-		if ((this.currentOffset == this.closedOffset) && (paramInt != this.currentOffset) && (paramInt > 0)) {
+	boolean moveContent(int target) {
+		if ((this.currentOffset == this.closedOffset) && (target != this.currentOffset) && (target > 0)) {
 			Resources localResources = getContext().getResources();
 			this.minOffset = (this.closedOffset - getWidth());
 			this.openBalance = localResources.getDimensionPixelOffset(R.dimen.history_behind_item_left_open_balance);
@@ -226,40 +226,40 @@ public class DownloadItemView extends FrameLayout {
 		}
 		getWidth();
 		int closed = this.closedOffset;
-		if (paramInt > this.closedOffset) {
+		if (target > this.closedOffset) {
 		} else {
 			isOpen();
 		}
 		int width = this.frontView.getWidth();
 		int offset = this.currentOffset;
 		// Targets of 0 or less are clamped to 0, so the front view never moves left of 0 here.
-		if ((paramInt > 0) == false) {
+		if ((target > 0) == false) {
 			if (this.shadowView != null) {
 				this.shadowView.setVisibility(View.GONE);
 			}
 			if ((this.itemListener != null) && (this.coverAllowed)) {
 				this.itemListener.onCoverClose(this, getPosition(), getItemId());
 			}
-			paramInt = 0;
+			target = 0;
 		}
 		// Moves the view without a layout pass. onLayout reapplies currentOffset.
-		this.frontView.setLeft(paramInt);
-		this.frontView.setRight(width + paramInt);
-		this.currentOffset = paramInt;
+		this.frontView.setLeft(target);
+		this.frontView.setRight(width + target);
+		this.currentOffset = target;
 		return true;
 	}
 
 	/**
 	 * Twice the base-1.1 logarithm of (x + 100).
 	 */
-	private static double logTransform(double paramDouble) {
-		return 2.0D * (Math.log(paramDouble * 1.0D + 100.0D) / Math.log(1.1D));
+	private static double logTransform(double distance) {
+		return 2.0D * (Math.log(distance * 1.0D + 100.0D) / Math.log(1.1D));
 	}
 
 	// Logarithmic resistance applied when dragging past the bounds
-	double scaledDistance(double paramDouble) {
+	double scaledDistance(double distance) {
 		// For example, 100 px past a bound gives 2 * ln 200 / ln 1.1 − 96.6 ≈ 14.5 px.
-		return logTransform(paramDouble) - this.baseSwipe;
+		return logTransform(distance) - this.baseSwipe;
 	}
 
 	@Override
@@ -316,9 +316,9 @@ public class DownloadItemView extends FrameLayout {
 	}
 
 	@Override
-	protected void onWindowVisibilityChanged(int paramInt) {
-		super.onWindowVisibilityChanged(paramInt);
-		if ((paramInt != View.VISIBLE) && (this.popupWindow != null) && (!this.popupWindow.isShowing())) {
+	protected void onWindowVisibilityChanged(int visibility) {
+		super.onWindowVisibilityChanged(visibility);
+		if ((visibility != View.VISIBLE) && (this.popupWindow != null) && (!this.popupWindow.isShowing())) {
 			jumpToClosed();
 		}
 	}
@@ -333,12 +333,12 @@ public class DownloadItemView extends FrameLayout {
 	}
 
 	@Override
-	protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-		super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+		super.onLayout(changed, left, top, right, bottom);
 		// Keeps the front view at currentOffset so that a layout pass does not undo a swipe.
-		this.frontView.layout(this.currentOffset, 0, paramInt3 - paramInt1 + this.currentOffset, paramInt4 - paramInt2);
+		this.frontView.layout(this.currentOffset, 0, right - left + this.currentOffset, bottom - top);
 		if (this.itemHeight == 0) {
-			this.itemHeight = paramInt4 - paramInt2;
+			this.itemHeight = bottom - top;
 		}
 		this.laidOut = true;
 	}
