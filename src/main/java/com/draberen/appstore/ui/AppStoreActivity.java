@@ -150,7 +150,7 @@ public class AppStoreActivity extends FragmentActivity implements View.OnClickLi
                 mCurrentFragment = (BaseFragment) mFragments.get(mCurrentFragmentIndex);
                 setTitle((String[]) findViewById(mCurrentFragmentIndex).getTag());
             }
-            ((BaseFragment) mCurrentFragment).mCurrTabIndex = savedInstanceState
+            mCurrentFragment.mCurrTabIndex = savedInstanceState
                     .getInt("tab_index");
             mFrgamentManager.beginTransaction()
                     .show(mCurrentFragment)
