@@ -25,7 +25,7 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
         query.setFilterById(UpdatePreferences.getInstance(context).getDownloadId());
         query.setFilterByStatus(8);
         DownloadManager downloadmanager = (DownloadManager)context.getSystemService("download");
-        (new Thread(new QuickBarListener(this, downloadmanager, query, context))).start();
+        (new Thread(new InstallDownloadedRunnable(this, downloadmanager, query, context))).start();
         // Runs right away, without waiting for the thread started above.
         updater.onDownloadFinished();
     }

@@ -8,13 +8,13 @@ import android.database.Cursor;
  * Runs after the system download manager reports a finished download: when the update's download
  * succeeded, the APK is handed to the installer on the main thread.
  */
-final class QuickBarListener implements Runnable {
+final class InstallDownloadedRunnable implements Runnable {
     private final DownloadCompleteReceiver receiver;
     private final DownloadManager downloadManager;
     private final DownloadManager.Query query;
 
-    QuickBarListener(DownloadCompleteReceiver receiver, DownloadManager downloadManager, DownloadManager.Query query,
-            Context context) {
+    InstallDownloadedRunnable(DownloadCompleteReceiver receiver, DownloadManager downloadManager,
+            DownloadManager.Query query, Context context) {
         this.receiver = receiver;
         this.downloadManager = downloadManager;
         this.query = query;
