@@ -78,7 +78,7 @@ public class MyAppTest {
             }
             return false;
         });
-        Host.await(() -> state.retryCount == 1);
+        Host.await(() -> state.hiddenCount == 1);
         Host.await(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
             return standIn.lastCall("/api/v1_4/my/app") != null;

@@ -120,8 +120,8 @@ public final class AppDataCache {
 		// The rebuilt map holds only packages that still have an update, so subscripts for other
 		// packages are dropped.
 		store.subscriptions = subscripts;
-		store.loadingCount = (updateCount > 0 ? updateCount : 0);
-		store.downloadStartTime = (updateBytes > 0L ? updateBytes : 0L);
+		store.updateCount = (updateCount > 0 ? updateCount : 0);
+		store.updateBytes = (updateBytes > 0L ? updateBytes : 0L);
 		// A save is scheduled only when the unclear count changes.
 		if (store.lastNetworkState != unclearCount) {
 			store.lastNetworkState = unclearCount;
@@ -135,7 +135,8 @@ public final class AppDataCache {
 
 	/**
 	 * Counts not-hidden my-apps entries that still need work, meaning not installed, or installed
-	 * with an update; the totals go to errorCount and lastSyncTime, never below zero.
+	 * with an update; the totals go to uninstalledBoughtCount and uninstalledBoughtBytes, never
+	 * below zero.
 	 */
 	final void refreshPendingStats() {
 		Map myApps;
@@ -154,8 +155,8 @@ public final class AppDataCache {
 		while (true) {
 			AppInfo appInfo;
 			if (!iterator.hasNext()) {
-				store.errorCount = (count > 0 ? count : 0);
-				store.lastSyncTime = (bytes > 0L ? bytes : 0L);
+				store.uninstalledBoughtCount = (count > 0 ? count : 0);
+				store.uninstalledBoughtBytes = (bytes > 0L ? bytes : 0L);
 				return;
 			}
 			appInfo = (AppInfo) iterator.next();
@@ -186,7 +187,7 @@ public final class AppDataCache {
 
 	/**
 	 * Counts my-apps entries with isHide set by subtracting each visible one from the size: 5
-	 * entries with 3 visible give 2, stored in retryCount.
+	 * entries with 3 visible give 2, stored in hiddenCount.
 	 */
 	final void refreshHiddenStats() {
 		Map myApps;
@@ -197,7 +198,7 @@ public final class AppDataCache {
 		Iterator iterator = myApps.values().iterator();
 		while (true) {
 			if (!iterator.hasNext()) {
-				store.retryCount = (hiddenCount < 0 ? 0 : hiddenCount);
+				store.hiddenCount = (hiddenCount < 0 ? 0 : hiddenCount);
 				return;
 			}
 			if (((AppInfo) iterator.next()).isHide)

@@ -25,11 +25,11 @@ import java.util.Observable;
 public final class AppStateManager extends Observable {
     private static AppStateManager instance = null;
     public AppDataCache collectThread = null;
-    public int errorCount = 0;
+    public int uninstalledBoughtCount = 0;
     public AppDataCache downloadThread = null;
-    public long downloadStartTime = 0;
-    public int loadingCount = 0;
-    public long lastSyncTime = 0;
+    public long updateBytes = 0;
+    public int updateCount = 0;
+    public long uninstalledBoughtBytes = 0;
     public int lastNetworkState = -1;
     /**
      * Guards every read of the AppDataCache caches; tasks also replace or merge caches while
@@ -37,7 +37,7 @@ public final class AppStateManager extends Observable {
      */
     Object lock = new Object();
     public AppDataCache myAppsThread = null;
-    public int retryCount = 0;
+    public int hiddenCount = 0;
     Handler subscriptionHandler = null;
     private HandlerThread subscriptionThread = null;
     /**

@@ -247,12 +247,12 @@ final class CacheHandler extends Handler {
 		}
 		case 402: {
 			synchronized (owner.store.lock) {
-				// Clearing zeroes errorCount and retryCount directly and marks MYAPPS unloaded, so
-				// the next 400 fetches from the network again.
+				// Clearing zeroes uninstalledBoughtCount and hiddenCount directly and marks MYAPPS
+				// unloaded, so the next 400 fetches from the network again.
 				owner.store.myAppsThread.cache.clear();
 			}
-			owner.store.errorCount = 0;
-			owner.store.retryCount = 0;
+			owner.store.uninstalledBoughtCount = 0;
+			owner.store.hiddenCount = 0;
 			AppStateManager.markUnloaded("MYAPPS");
 			owner.store.notifyChanged();
 			LocalAppStore.clearMyApps(AppStoreApplication.getInstance());

@@ -435,9 +435,9 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
         } else if (type == 1) {
             String size = "";
             if (mCurrTabIndex == BUY_TAB) {
-                size = SizeFormatter.BTrim.format(AppStateManager.getInstance().lastSyncTime);
+                size = SizeFormatter.BTrim.format(AppStateManager.getInstance().uninstalledBoughtBytes);
             } else if (mCurrTabIndex == UPDATE_TAB) {
-                size = SizeFormatter.BTrim.format(AppStateManager.getInstance().downloadStartTime);
+                size = SizeFormatter.BTrim.format(AppStateManager.getInstance().updateBytes);
             }
 
             AlertDialog dialog = new AlertDialog.Builder(
@@ -770,10 +770,10 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
 
-        // The header is shown only while loadingCount is above zero; at 3, the plural text is
+        // The header is shown only while updateCount is above zero; at 3, the plural text is
         // built for 3. At zero it is removed and its button re-enabled, so it is clickable again
         // the next time it appears.
-        int updateCount = AppStateManager.getInstance().loadingCount;
+        int updateCount = AppStateManager.getInstance().updateCount;
         int count = mUpdateListView.getHeaderViewsCount();
         if (updateCount <= 0) {
             if (count > 0) {
@@ -804,8 +804,9 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
             return;
         }
 
-        // Same rules as the update header, but driven by errorCount with the uninstall plural.
-        int buyCount = AppStateManager.getInstance().errorCount;
+        // Same rules as the update header, but driven by uninstalledBoughtCount with the uninstall
+        // plural.
+        int buyCount = AppStateManager.getInstance().uninstalledBoughtCount;
         int count = mBuyListView.getHeaderViewsCount();
         if (buyCount <= 0) {
             if (count > 0) {
@@ -832,9 +833,9 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
         if (mBuyListView == null) {
             return;
         }
-        // The footer is shown only while retryCount is above zero. It is a single view, added at
+        // The footer is shown only while hiddenCount is above zero. It is a single view, added at
         // most once and removed when the count drops to zero.
-        int hideCount = AppStateManager.getInstance().retryCount;
+        int hideCount = AppStateManager.getInstance().hiddenCount;
         int count = mBuyListView.getFooterViewsCount();
         if (hideCount <= 0) {
             if (count > 0) {
