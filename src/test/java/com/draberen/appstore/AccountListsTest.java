@@ -60,7 +60,7 @@ public class AccountListsTest {
             }
         }
         state.addCollect(chess);
-        state.queryMyApp("com.example.reader");
+        state.hideMyApp("com.example.reader");
         Host.await(() -> state.containsCollect("com.example.chess")
                 && LocalAppStore.getCollections(RuntimeEnvironment.getApplication()).containsKey("com.example.chess"));
         Host.await(() -> has(state.getAppList("MYAPPS_HIDEN"), "com.example.reader"));

@@ -214,12 +214,12 @@ public final class AppStateManager extends Observable {
     /**
      * These do not take the monitor; posting to a Handler needs no outer lock.
      */
-    public final void queryMyApp(String versionId) {
-        this.myAppsThread.workerHandler.sendMessage(this.myAppsThread.workerHandler.obtainMessage(404, versionId));
+    public final void hideMyApp(String appPackage) {
+        this.myAppsThread.workerHandler.sendMessage(this.myAppsThread.workerHandler.obtainMessage(404, appPackage));
     }
 
-    public final void deleteMyApp(String versionId) {
-        this.myAppsThread.workerHandler.sendMessage(this.myAppsThread.workerHandler.obtainMessage(405, versionId));
+    public final void showMyApp(String appPackage) {
+        this.myAppsThread.workerHandler.sendMessage(this.myAppsThread.workerHandler.obtainMessage(405, appPackage));
     }
 
     public final void updateCollect(AppInfo collect) {
@@ -247,7 +247,7 @@ public final class AppStateManager extends Observable {
     }
 
     /**
-     * False when not in the download cache. For a cached entry this and isDownloadComplete are
+     * False when not in the download cache. For a cached entry this and isDownloadPaused are
      * always opposite, split at status 4.
      */
     public final boolean isDownloadActive(String appPackage) {
@@ -263,17 +263,17 @@ public final class AppStateManager extends Observable {
         return active;
     }
 
-    public final boolean isDownloadComplete(String appPackage) {
-        boolean complete = false;
+    public final boolean isDownloadPaused(String appPackage) {
+        boolean paused = false;
         synchronized (this.lock) {
             AppInfo found = (AppInfo) this.downloadThread.cache.get(appPackage);
             if (found != null) {
                 if (found.downloadStatus == 4) {
-                    complete = true;
+                    paused = true;
                 }
             }
         }
-        return complete;
+        return paused;
     }
 
     /**

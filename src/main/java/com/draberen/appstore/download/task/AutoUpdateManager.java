@@ -69,10 +69,10 @@ public class AutoUpdateManager {
 				 AppInfo appInfo = (AppInfo) appIterator.next();
 				 String packageName = appInfo.appPackageName;
 				 // Skip apps installed with no pending update, and apps whose download is running
-				 // or already complete, so none is queued twice.
+				 // or paused, so none is queued twice.
 				 if ((AppStateManager.getInstance().containsInstalled(packageName) && !AppStateManager.getInstance().containsUpdate(
 							packageName))|| AppStateManager.getInstance().isDownloadActive(packageName)
-						|| AppStateManager.getInstance().isDownloadComplete(packageName)) {
+						|| AppStateManager.getInstance().isDownloadPaused(packageName)) {
 					continue;
 				}
 				 appInfo.tabSource = "myapp";

@@ -673,9 +673,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
             long totalSize = info.appBytes;
 
             // 是否是断点续传
-            if (AppStateManager.getInstance().isDownloadComplete(info.appPackageName)) {
+            if (AppStateManager.getInstance().isDownloadPaused(info.appPackageName)) {
                 AppInfo message = AppStateManager.getInstance().findApp(info.appPackageName);
-                // When the state manager reports isDownloadComplete for the package, the warning
+                // When the state manager reports isDownloadPaused for the package, the warning
                 // shows the stored total minus the bytes already fetched. For example, 10,000,000
                 // total with 4,000,000 done shows 6,000,000. A stored total of zero or less falls
                 // back to the full app size.

@@ -47,8 +47,8 @@ final class DownloadAllRunnable implements Runnable {
                 }
 
                 // 是否已下载
-                if (AppStateManager.getInstance().isDownloadComplete(appPackageName)) {
-                    // A finished download is continued without setting tabSource or checking the
+                if (AppStateManager.getInstance().isDownloadPaused(appPackageName)) {
+                    // A paused download is continued without setting tabSource or checking the
                     // URL.
                     DownloadLauncher.continueDownload(fragment.mContext, appInfo);
                 } else {

@@ -991,7 +991,7 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
         switch (type) {
         case 2:
             info.isHide = true;
-            AppStateManager.getInstance().queryMyApp(info.appPackageName);
+            AppStateManager.getInstance().hideMyApp(info.appPackageName);
             showToast(
                     getActivity(),
                     getActivity().getString(R.string.myapp_toast_app_hide,
@@ -1000,7 +1000,7 @@ public class MyAppFragment extends BaseFragment implements View.OnClickListener,
             break;
         case 3:
             info.isHide = false;
-            AppStateManager.getInstance().deleteMyApp(info.appPackageName);
+            AppStateManager.getInstance().showMyApp(info.appPackageName);
             showToast(
                     getActivity(),
                     getActivity().getString(R.string.myapp_toast_app_show,
