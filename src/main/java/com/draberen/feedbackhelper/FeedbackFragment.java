@@ -208,7 +208,7 @@ public final class FeedbackFragment extends Fragment implements View.OnClickList
         contentEdit.setOnClickListener(new ContentCursorClickListener(this));
         contentEdit.addTextChangedListener(new SubmitStateTextWatcher(this));
         if(actionView != null)
-            actionView.setOnClickListener(new SubmitClickListener(this));
+            actionView.setOnClickListener(new ExitClickListener(this));
         sendButton.setOnClickListener(new SendClickListener(this));
 
         GridView gridview = (GridView)view.findViewById(ViewIds.attachmentGrid);

@@ -2,10 +2,10 @@ package com.draberen.feedbackhelper;
 
 import android.view.View;
 
-final class SubmitClickListener implements View.OnClickListener {
+final class ExitClickListener implements View.OnClickListener {
     final FeedbackFragment fragment;
 
-    SubmitClickListener(FeedbackFragment fragment) {
+    ExitClickListener(FeedbackFragment fragment) {
         this.fragment = fragment;
     }
 
