@@ -71,16 +71,16 @@ public final class AccountManager extends Observable {
         AccountApi.getInstance().checkSession(loginListener);
     }
 
-    public static void addListener(FetchDataListener listener) {
+    public static void checkSession(FetchDataListener listener) {
         AccountApi.getInstance().checkSession(listener);
     }
     
-    public static void addTaggedListener(Object tag, FetchDataListener listener) {
-        AccountApi.getInstance().updatePassword(tag, listener);
+    public static void updatePassword(Object password, FetchDataListener listener) {
+        AccountApi.getInstance().updatePassword(password, listener);
     }
     
-    public static void removeTaggedListener(Object tag, FetchDataListener listener) {
-        AccountApi.getInstance().updateNickname(tag, listener);
+    public static void updateNickname(Object nickname, FetchDataListener listener) {
+        AccountApi.getInstance().updateNickname(nickname, listener);
     }
     
     public final void completeLogout() {
@@ -90,15 +90,15 @@ public final class AccountManager extends Observable {
         ImageLoaderManager.getInstance(AppStoreApplication.getInstance())
                 .getBitmapCache().removeBitmap(cacheKey);
         AccountStore.getInstance().setLogin(false);
-        loginWithToken(AccountStore.getInstance().getTicket());
+        removeTicket(AccountStore.getInstance().getTicket());
         AccountStore.getInstance().clear();
         AppStateManager.getInstance().clearMyAppsAndCollect();
         broadcastResult("logout", null);
     }
     
-    void loginWithToken(String token) {
+    void removeTicket(String token) {
         this.token = token;
-        AccountApi.getInstance().fetchTicket(token, loginListener);
+        AccountApi.getInstance().removeTicket(token, loginListener);
     }
     
     void broadcastResult(String key, AppStoreError error) {

@@ -37,10 +37,10 @@ final class LoginResponseListener implements FetchDataListener {
                 e.printStackTrace();
                 AppLog.error("Parse json error:" + e.getMessage());
             }
-            accountManager.addListener(accountManager.loginListener);
+            accountManager.checkSession(accountManager.loginListener);
             AppStateManager.getInstance().initMyAppsAndCollect();
             if(!TextUtils.isEmpty(AccountStore.getInstance().getRetainToken())) {
-                accountManager.loginWithToken(AccountStore.getInstance().getRetainToken());
+                accountManager.removeTicket(AccountStore.getInstance().getRetainToken());
             }
             accountManager.broadcastResult("login", null);
             return;

@@ -67,9 +67,9 @@ public final class AccountApi extends BaseApi {
 	}
     
     /**
-	 * 提交ticket
+	 * Deletes the ticket on the account server.
 	 */
-    public final void fetchTicket(String cst_service_ticket, FetchDataListener listener) {
+    public final void removeTicket(String cst_service_ticket, FetchDataListener listener) {
         request(4, 1000002, new Object[] { cst_service_ticket }, null, listener);
     }
     

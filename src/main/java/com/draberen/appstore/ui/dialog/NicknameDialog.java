@@ -109,7 +109,7 @@ public final class NicknameDialog
       // Read only at tap time, so getNickname returns null until OK has been pressed.
       this.nickname = ((EditText)findViewById(R.id.nickname)).getText().toString();
       AccountManager.getInstance();
-      AccountManager.removeTaggedListener(this.nickname, this.callback);
+      AccountManager.updateNickname(this.nickname, this.callback);
       break;
     default:
       break;

@@ -89,7 +89,7 @@ public final class PasswordDialog
       // Stored for getPassword, which returns null until OK has been pressed.
       this.password = this.passwordEdit.getText().toString();
       AccountManager.getInstance();
-      AccountManager.addTaggedListener(this.password, this.callback);
+      AccountManager.updatePassword(this.password, this.callback);
       break;
     default:
       break;
