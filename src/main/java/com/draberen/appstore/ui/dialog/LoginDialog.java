@@ -46,8 +46,8 @@ public final class LoginDialog
   private View.OnClickListener clickListener = new LoginClickListener(this);
   LoadingDialog progressDialog;
   private ImageView refreshView;
-  boolean loggingIn;
-  boolean verifyRequired;
+  boolean nameValid;
+  boolean passwordValid;
   boolean verifyShown = false;
   EditText nameEdit;
   PasswordEditText passwordEdit;
@@ -94,8 +94,8 @@ public final class LoginDialog
     localLayoutParams.width = localDisplayMetrics.widthPixels;
     localWindow.setAttributes(localLayoutParams);
     localWindow.setWindowAnimations(R.style.loginAnimationStyle);
-    this.loggingIn = false;
-    this.verifyRequired = false;
+    this.nameValid = false;
+    this.passwordValid = false;
     this.nameEdit = ((EditText)findViewById(R.id.login_name));
     this.nameEdit.addTextChangedListener(new LoginTextWatcher(this, R.id.login_name));
     this.passwordEdit = ((PasswordEditText)findViewById(R.id.login_password));

@@ -32,28 +32,26 @@ final class LoginTextWatcher implements TextWatcher {
         // Each watcher updates only its own field's flag. The button also uses the other field's
         // last stored value.
         if (this.fieldId == R.id.login_name) {
-            String toString = s.toString().trim();
-            LoginDialog loginDialog = this.dialog;
+            String name = s.toString().trim();
             /* determine whether the input is a register phone or a register email */
-            if (LoginDialog.isEmail(toString) || LoginDialog.isPhoneNumber(toString)) {
-                this.dialog.loggingIn = true;
+            if (LoginDialog.isEmail(name) || LoginDialog.isPhoneNumber(name)) {
+                this.dialog.nameValid = true;
             } else {
-                this.dialog.loggingIn = false;
+                this.dialog.nameValid = false;
             }
         } else if (this.fieldId == R.id.login_password) {
-            String toString2 = s.toString();
-            LoginDialog loginDialog2 = this.dialog;
+            String password = s.toString();
             /* determine whether the input is a valid password */
-            if (LoginDialog.isValidPassword(toString2)) {
-                this.dialog.verifyRequired = true;
+            if (LoginDialog.isValidPassword(password)) {
+                this.dialog.passwordValid = true;
             } else {
-                this.dialog.verifyRequired = false;
+                this.dialog.passwordValid = false;
             }
         }
 
         // The login button is enabled only when both flags are true. Otherwise it is dimmed to 30%
         // alpha and disabled.
-        if (this.dialog.loggingIn && this.dialog.verifyRequired) {
+        if (this.dialog.nameValid && this.dialog.passwordValid) {
             LoginDialog.current.findViewById(R.id.login_login).setAlpha(1.0f);
             LoginDialog.current.findViewById(R.id.login_login).setEnabled(true);
         } else {
