@@ -160,9 +160,9 @@ public final class AppUtils {
 		return getNetworkType(context) == 2 || !SettingsUtils.isShowImageOnlyWlan(context);
 	}
 
-	public static void checkForUpdate(Activity activity, boolean isAutoPop) {
+	public static void checkForUpdate(Activity activity, boolean manualCheck) {
 		UpdateChecker updateChecker = new UpdateChecker(
-				activity, "http://update.example/appstore/update_info", isAutoPop, activity.getString(R.string.app_name));
+				activity, "http://update.example/appstore/update_info", manualCheck, activity.getString(R.string.app_name));
 		updateChecker.init();
 		updateChecker.prepare();
 		updateChecker.check();
