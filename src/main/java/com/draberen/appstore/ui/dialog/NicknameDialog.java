@@ -42,7 +42,7 @@ public final class NicknameDialog
   public static boolean isValidNickname(String paramString)
   {
     paramString = paramString.trim();
-    if (!Pattern.compile("[a-zA-Z0-9一-龥\\_]{2,15}").matcher(paramString.trim()).matches()) {
+    if (!Pattern.compile("[a-zA-Z0-9一-龥\\_]{2,15}").matcher(paramString).matches()) {
       return false;
     }
     // Chinese characters count double towards the length limit

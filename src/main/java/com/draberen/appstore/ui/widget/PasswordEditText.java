@@ -41,8 +41,9 @@ public class PasswordEditText extends EditText {
 
     /**
      * Besides checking, this records passwordVariation, lastInputType and passwordMode. The three
-     * listed values store lastInputType = variation | 144 (145 for 225) and passwordMode false. Other values
-     * pass when they share a bit with 144. Example: 145 gives 145 - 144 = 1, then 1 | 128 = 129.
+     * listed values store lastInputType = variation | 144 (145 for 225) and passwordMode false.
+     * Other values pass when they share a bit with 144. Example: 145 gives 145 - 144 = 1, then
+     * 1 | 128 = 129.
      */
     private boolean isPasswordInputType(int inputType) {
         boolean success = true;

@@ -110,12 +110,6 @@ public class DownloadedFragment extends Fragment {
             mAdapter = new DownloadedAdapter(getActivity(), mAdapterInfos,
                     mDownloadedItemListener);
             mDownloadedListView.setAdapter(mAdapter);
-            if (mDownloadedListView.getEmptyView() == null) {
-                View emptyView = getActivity().getLayoutInflater().inflate(
-                        R.layout.downloaded_emptyview, null);
-                ((ViewGroup) mDownloadedListView.getParent()).addView(emptyView);
-                mDownloadedListView.setEmptyView(emptyView);
-            }
         } else {
             BaseAdapter adapter = (BaseAdapter) mDownloadedListView
                     .getAdapter();
