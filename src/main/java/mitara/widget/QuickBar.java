@@ -120,8 +120,8 @@ public class QuickBar extends View {
     int gridPadding;
     int gridSidePadding;
 
-    public QuickBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public QuickBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
         Point psize = new Point();
         ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getSize(psize);
@@ -164,8 +164,8 @@ public class QuickBar extends View {
         }
     }
 
-    public QuickBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public QuickBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**

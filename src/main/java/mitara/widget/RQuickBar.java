@@ -133,8 +133,8 @@ public class RQuickBar extends View {
     int popViewWidthGap;
     boolean surnamePopupShown;
 
-    public RQuickBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+    public RQuickBar(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         mContext = context;
         Point size = new Point();
         ((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE))
@@ -182,8 +182,8 @@ public class RQuickBar extends View {
         }
     }
 
-    public RQuickBar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+    public RQuickBar(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
     /**

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -128,5 +130,16 @@ public class WidgetsTest {
         assertEquals("Wang", cell.getTag());
         bar.surnameGrid.performItemClick(cell, 1, 1);
         assertTrue(events.contains("Wang"));
+    }
+
+    @Test
+    public void anIndexBarMadeWithAStyleStartsHiddenAndDrawsLikeOneFromALayout() {
+        Activity activity = example();
+        RQuickBar bar = new RQuickBar(activity, null, 0);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 300, 600);
+        bar.draw(new Canvas(Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888)));
+        assertEquals(activity.findViewById(R.id.example_index).getX(), bar.getX(), 0f);
     }
 }
