@@ -2,6 +2,7 @@ package com.draberen.appstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.draberen.appstore.cache.AppStateManager;
+import com.draberen.appstore.model.AppInfo;
 import com.draberen.appstore.ui.AppStoreActivity;
 import com.draberen.appstore.ui.ImageDetailActivity;
+import com.draberen.appstore.ui.dialog.InstallPermissionDialog;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -135,5 +138,31 @@ public class DetailPageTest {
         Screen.tapRow(activity, "Sudoku Daily");
         Host.await(() -> "Sudoku Daily".equals(Screen.title(activity)) && Screen.texts(activity).contains("A new sudoku every day."));
         assertTrue(Screen.texts(activity).contains("Number Place"));
+    }
+
+    @Test
+    public void aPermissionAnswerForAnAppWhoseDialogWasClosedIsNotKeptForTheNextApp() throws Exception {
+        Host.wifi();
+        AppStoreActivity activity = Screen.launch(null);
+        Host.await(() -> Screen.texts(activity).contains("Chess Master"));
+        AppInfo camera = new AppInfo();
+        camera.appPackageName = "com.example.camera";
+        AppInfo torch = new AppInfo();
+        torch.appPackageName = "com.example.torch";
+        InstallPermissionDialog dialog = new InstallPermissionDialog(activity);
+        View anchor = new View(activity);
+
+        // The camera's list is asked for; the dialog is closed and opened for the torch, whose
+        // request fails, before the camera's answer is handled.
+        dialog.show(camera, anchor);
+        while (standIn.lastCall("/api/v1_4/app/perm/com.example.camera") == null) {
+            Thread.sleep(20);
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        standIn.request("POST", "/stub/fail?code=500&count=1");
+        dialog.show(torch, anchor);
+        Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.refresh_btn) != null);
+        Host.settle(500);
+        assertNull(torch.appPermissions);
     }
 }
