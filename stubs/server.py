@@ -6,8 +6,9 @@ server (account.py, a plain stand-in for the sign-in service), and the files the
 It prints "listening on http://127.0.0.1:PORT" and serves until stopped. Point the app at it with
 -Dappstore.server=http://127.0.0.1:PORT. Test helpers: GET /stub/log lists the calls received,
 GET /stub/stats the download statistics posted, POST /stub/fail?code=500&count=N makes the
-next N API calls answer with that HTTP status, and POST /stub/slow?rate=N sends files at N bytes a
-second, and POST /stub/update?versionCode=N sets the version the self-update info offers.
+next N API calls (with &path=P, those whose path starts with P) answer with that HTTP status,
+POST /stub/slow?rate=N sends files at N bytes a second, and POST /stub/update?versionCode=N sets
+the version the self-update info offers.
 """
 import json
 import sys
@@ -22,7 +23,7 @@ from store import Store, API
 accounts = Accounts()
 store = Store(accounts)
 log = []
-failures = {"code": 0, "count": 0}
+failures = {"code": 0, "count": 0, "path": "/"}
 throttle = {"rate": 0}
 lock = threading.Lock()
 
@@ -58,7 +59,8 @@ class Handler(BaseHTTPRequestHandler):
             log.append({"method": method, "path": url.path, "query": query, "body": body, "ticket": ticket,
                         "device": self.headers.get("Device-Id"), "agent": self.headers.get("User-Agent"),
                         "range": self.headers.get("Range")})
-            if failures["count"] > 0 and (url.path.startswith(API) or url.path.startswith("/v2/")):
+            if failures["count"] > 0 and (url.path.startswith(API) or url.path.startswith("/v2/")) \
+                    and url.path.startswith(failures["path"]):
                 failures["count"] -= 1
                 return self.send(failures["code"], "application/json", b'{"error":"stand-in failure"}')
             if url.path.startswith("/v2/"):
@@ -86,6 +88,7 @@ class Handler(BaseHTTPRequestHandler):
         if path == "/stub/fail":
             failures["code"] = int(query.get("code", "500"))
             failures["count"] = int(query.get("count", "1"))
+            failures["path"] = query.get("path", "/")
             return self.send(200, "application/json", b"{}")
         self.send(404, "text/plain", b"not found")
 

@@ -159,7 +159,7 @@ public class DetailPageTest {
             Thread.sleep(20);
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
-        standIn.request("POST", "/stub/fail?code=500&count=1");
+        standIn.request("POST", "/stub/fail?code=500&count=1&path=/api/v1_4/app/perm/");
         dialog.show(torch, anchor);
         Host.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.refresh_btn) != null);
         Host.settle(500);

@@ -109,7 +109,7 @@ public class RankingCategoryTest {
     @Test
     public void aFailedRankingOffersARetryThatLoadsIt() throws Exception {
         AppStoreActivity activity = Screen.launch(null);
-        standIn.request("POST", "/stub/fail?code=500&count=1");
+        standIn.request("POST", "/stub/fail?code=500&count=1&path=/api/v1_4/rank/apps");
         activity.findViewById(R.id.ranking_btn).performClick();
         Host.await(() -> Screen.find(activity.getWindow().getDecorView(), "Retry") != null);
         Screen.find(activity.getWindow().getDecorView(), "Retry").performClick();

@@ -159,7 +159,7 @@ public class SearchTest {
         Host.settle(500);
         type((EditText) activity.findViewById(R.id.search_et), "po");
         Host.await(() -> Screen.texts(activity).contains("Poems"));
-        standIn.request("POST", "/stub/fail?code=500&count=1");
+        standIn.request("POST", "/stub/fail?code=500&count=1&path=/api/v1_4/app/info/");
         Screen.tapRow(activity, "Poems");
         Host.await(() -> Screen.texts(activity).contains("Retry"));
         Screen.find(activity.getWindow().getDecorView(), "Retry").performClick();

@@ -90,7 +90,7 @@ public class ServerClientTest {
         assertEquals(1006001, error.getErrorCode());
         assertEquals("No such app", error.getErrorMsg());
 
-        standIn.request("POST", "/stub/fail?code=500&count=1");
+        standIn.request("POST", "/stub/fail?code=500&count=1&path=/api/v1_4/app/info/");
         Answer serverError = new Answer();
         AppApi.getInstance().fetchAppInfo("com.example.chess", serverError);
         serverError.await();
